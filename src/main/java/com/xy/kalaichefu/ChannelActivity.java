@@ -1,0 +1,102 @@
+package com.xy.kalaichefu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Entry menu whose five categories all open AllDespoitResourceActivity with a title, batchtype and
+ * typeid.
+ */
+public class ChannelActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private ImageView iv_finish;
+    private LinearLayout ll_twocar,ll_creditor,ll_bale,ll_business,rl_commercial;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_channel);
+        StatusBarUtil.setStatusBarMode(this, true, R.color.white);
+        initView();
+        initEvent();
+    }
+
+
+
+    private void initView() {
+        iv_finish = (ImageView) findViewById(R.id.iv_finish);
+        ll_twocar = (LinearLayout) findViewById(R.id.ll_twocar);
+        ll_creditor = (LinearLayout) findViewById(R.id.ll_creditor);
+        ll_bale = (LinearLayout) findViewById(R.id.ll_bale);
+        ll_business = (LinearLayout) findViewById(R.id.ll_business);
+        // The commercial entry is cast to LinearLayout like the others, so its layout view must be
+        // one.
+        rl_commercial = findViewById(R.id.rl_commercial);
+    }
+
+    private void initEvent() {
+        iv_finish.setOnClickListener(this);
+        ll_twocar.setOnClickListener(this);
+        ll_creditor.setOnClickListener(this);
+        ll_bale.setOnClickListener(this);
+        ll_business.setOnClickListener(this);
+        rl_commercial.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_finish:
+                finish();
+                break;
+            // Each entry sends a title for display, a batchtype category and a numeric typeid from
+            // 1 to 5.
+            case R.id.ll_twocar:
+                Intent navIntent = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                navIntent.putExtra("title", "过户车");
+                navIntent.putExtra("batchtype", "过户车");
+                navIntent.putExtra("typeid", 1);
+                startActivity(navIntent);
+                break;
+            case R.id.ll_creditor:
+                Intent navIntent2 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                navIntent2.putExtra("title", "债权车");
+                navIntent2.putExtra("batchtype", "债权车");
+                navIntent2.putExtra("typeid", 2);
+                startActivity(navIntent2);
+                break;
+            // The packaged entries reuse the batchtype of the single-car entries, 过户车 and 债权车;
+            // only title and typeid (3 and 4) tell them apart.
+            case R.id.ll_bale:
+                Intent navIntent3 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                navIntent3.putExtra("title", "打包过户车");
+                navIntent3.putExtra("batchtype", "过户车");
+                navIntent3.putExtra("typeid", 3);
+                startActivity(navIntent3);
+                break;
+            case R.id.ll_business:
+                Intent navIntent4 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                navIntent4.putExtra("title", "打包债权车");
+                navIntent4.putExtra("batchtype", "债权车");
+                navIntent4.putExtra("typeid", 4);
+                startActivity(navIntent4);
+                break;
+            case R.id.rl_commercial:
+                Intent navIntent5 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                navIntent5.putExtra("title", "商用车专场");
+                // The commercial entry alone sends the one-character batchtype "商", with typeid 5.
+                navIntent5.putExtra("batchtype", "商");
+                navIntent5.putExtra("typeid", 5);
+                startActivity(navIntent5);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}

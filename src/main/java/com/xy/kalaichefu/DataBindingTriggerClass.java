@@ -1,0 +1,4 @@
+package com.xy.kalaichefu;
+
+public class DataBindingTriggerClass {
+}

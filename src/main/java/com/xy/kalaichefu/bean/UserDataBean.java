@@ -1,0 +1,55 @@
+package com.xy.kalaichefu.bean;
+
+import android.graphics.drawable.Drawable;
+
+public class UserDataBean {
+
+    private String username ,phone,address,main;
+    private Drawable header ;
+    /**
+     * Each assignment copies a field onto itself, so every field stays null. Only header can be
+     * set later.
+     */
+    public UserDataBean() {
+        this.address = address;
+        this.username = username;
+        this.phone = phone;
+        this.header = header;
+        this.main = main;
+    }
+
+    /**
+     * The Drawable comes first, then the Strings in the order username, phone, address, main.
+     */
+    public UserDataBean(Drawable header, String username, String phone,String address,String main) {
+        this.address = address;
+        this.username = username;
+        this.phone = phone;
+        this.header = header;
+        this.main = main;
+    }
+
+    public Drawable getHeader() {
+        return header;
+    }
+
+    public void setHeader(Drawable header) {
+        this.header = header;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getMain() {
+        return main;
+    }
+}

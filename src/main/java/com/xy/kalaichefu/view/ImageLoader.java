@@ -1,0 +1,14 @@
+package com.xy.kalaichefu.view;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * Supplies a plain ImageView, so subclasses only implement displayImage.
+ */
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}

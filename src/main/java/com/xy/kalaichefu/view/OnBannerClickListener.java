@@ -1,0 +1,9 @@
+package com.xy.kalaichefu.view;
+
+/**
+ * Deprecated; OnBannerListener declares the same OnBannerClick(int) callback.
+ */
+@Deprecated
+public interface OnBannerClickListener {
+    void OnBannerClick(int position);
+}
