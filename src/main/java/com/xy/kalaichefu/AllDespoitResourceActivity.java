@@ -136,15 +136,17 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onPositiveClick() {
                         dialog.dismiss();
-                        // Values are read by position at click time and passed to locationweb as
-                        // the "data", "time" and "title" extras.
+                        // Values are read by position at click time and passed to the session page
+                        // (CommonWebActivity_one) as the "batch", "time" and "title" extras.
                         String changci = changciList.get(position).getChangci();
                         String time = changciList.get(position).getTime();
                         String title = changciList.get(position).getTitle();
-                        Intent intent = new Intent(AllDespoitResourceActivity.this, locationweb.class);
-                        intent.putExtra("data", changci);
+                        Intent intent = new Intent(AllDespoitResourceActivity.this, CommonWebActivity_one.class);
+                        intent.putExtra("batch", changci);
                         intent.putExtra("time", time);
                         intent.putExtra("title", title);
+                        intent.putExtra("phone", phone);
+                        intent.putExtra("url", "https://app.example/api/view/search.html?batch=" + changci + "&endtime=" + time + "&phone=" + phone);
                         startActivity(intent);
                     }
 

@@ -1,5 +1,6 @@
 package com.xy.kalaichefu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -49,49 +50,57 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_finish:
-                finish();
-                break;
+        if (v.getId() == R.id.iv_finish) {
+            finish();
+        } else {
+            openChannel(this, v.getId());
+        }
+    }
+
+    /**
+     * Opens the session list of the entry with this id; also used by the channels tab Fragment4.
+     */
+    static void openChannel(Context context, int id) {
+        switch (id) {
             // Each entry sends a title for display, a batchtype category and a numeric typeid from
             // 1 to 5.
             case R.id.ll_twocar:
-                Intent navIntent = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                Intent navIntent = new Intent(context, AllDespoitResourceActivity.class);
                 navIntent.putExtra("title", "过户车");
                 navIntent.putExtra("batchtype", "过户车");
                 navIntent.putExtra("typeid", 1);
-                startActivity(navIntent);
+                context.startActivity(navIntent);
                 break;
             case R.id.ll_creditor:
-                Intent navIntent2 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                Intent navIntent2 = new Intent(context, AllDespoitResourceActivity.class);
                 navIntent2.putExtra("title", "债权车");
                 navIntent2.putExtra("batchtype", "债权车");
                 navIntent2.putExtra("typeid", 2);
-                startActivity(navIntent2);
+                context.startActivity(navIntent2);
                 break;
             // The packaged entries reuse the batchtype of the single-car entries, 过户车 and 债权车;
             // only title and typeid (3 and 4) tell them apart.
             case R.id.ll_bale:
-                Intent navIntent3 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                Intent navIntent3 = new Intent(context, AllDespoitResourceActivity.class);
                 navIntent3.putExtra("title", "打包过户车");
                 navIntent3.putExtra("batchtype", "过户车");
                 navIntent3.putExtra("typeid", 3);
-                startActivity(navIntent3);
+                context.startActivity(navIntent3);
                 break;
             case R.id.ll_business:
-                Intent navIntent4 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                Intent navIntent4 = new Intent(context, AllDespoitResourceActivity.class);
                 navIntent4.putExtra("title", "打包债权车");
                 navIntent4.putExtra("batchtype", "债权车");
                 navIntent4.putExtra("typeid", 4);
-                startActivity(navIntent4);
+                context.startActivity(navIntent4);
                 break;
             case R.id.rl_commercial:
-                Intent navIntent5 = new Intent(ChannelActivity.this, AllDespoitResourceActivity.class);
+                Intent navIntent5 = new Intent(context, AllDespoitResourceActivity.class);
                 navIntent5.putExtra("title", "商用车专场");
                 // The commercial entry alone sends the one-character batchtype "商", with typeid 5.
                 navIntent5.putExtra("batchtype", "商");
                 navIntent5.putExtra("typeid", 5);
-                startActivity(navIntent5);
+                context.startActivity(navIntent5);
                 break;
             default:
                 break;

@@ -24,6 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xy.kalaichefu.Util.WeChatShareUtils;
+import com.xy.kalaichefu.dialog.CommonDialog;
+import com.xy.kalaichefu.dialog.ShareDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -21,6 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xy.kalaichefu.Util.WeChatShareUtils;
+import com.xy.kalaichefu.dialog.CommonDialog;
+import com.xy.kalaichefu.dialog.ShareDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -23,6 +23,9 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.ThreadUtils
+import com.xy.kalaichefu.Util.WeChatShareUtils
+import com.xy.kalaichefu.dialog.CommonDialog
+import com.xy.kalaichefu.dialog.ShareDialog
 import com.xy.kalaichefu.wxapi.WXZFEntryActivity
 
 import java.net.URLDecoder
@@ -81,9 +84,9 @@ class Fragment1 : BaseFragment() {
         tvIdRight.setOnClickListener {
             val hPhone = view.findViewById<TextView>(R.id.Hphone)
             val hBatch = view.findViewById<TextView>(R.id.Hbatch)
-            val intent = Intent(requireActivity(),BatchQuotationActivity::class.java)
+            val intent = Intent(requireActivity(),BatchquotationActivity::class.java)
             intent.putExtra("Hphone",hPhone.text.toString())
-            intent.putExtra("Hbatch",hBatch.text.toString())
+            intent.putExtra("batch",hBatch.text.toString())
             startActivity(intent)
         }
 
@@ -213,7 +216,7 @@ class Fragment1 : BaseFragment() {
 
         @JavascriptInterface
         fun finishFromJS() {
-            val intent = Intent(mContext, contractActivity::class.java)
+            val intent = Intent(mContext, SignTheContractActivity::class.java)
             mContext.startActivity(intent)
         }
 
@@ -314,7 +317,7 @@ class Fragment1 : BaseFragment() {
                             }
 
                         }
-                        override fun onNegativeClick() {
+                        override fun onNegtiveClick() {
                             val combinedString = "【$end】\n$title"
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
@@ -381,7 +384,7 @@ class Fragment1 : BaseFragment() {
                             }
 
                         }
-                        override fun onNegativeClick() {
+                        override fun onNegtiveClick() {
                             val combinedString = "【$end】\n$title"
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
@@ -471,7 +474,7 @@ class Fragment1 : BaseFragment() {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        override fun onNegativeClick() {
+                        override fun onNegtiveClick() {
 
                             val combinedString = "【$end】\n$title"
                             WeChatShareUtils.getInstance(mContext)
@@ -543,7 +546,7 @@ class Fragment1 : BaseFragment() {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        override fun onNegativeClick() {
+                        override fun onNegtiveClick() {
 
                             val combinedString = "【$title】\n$end"
                             WeChatShareUtils.getInstance(mContext)
@@ -607,6 +610,7 @@ class Fragment1 : BaseFragment() {
     }
 
     companion object {
+        @JvmField var remarkText: String = ""
         fun newInstance(): Fragment1 {
             return Fragment1()
         }

@@ -140,10 +140,13 @@ public class LnOptionsActivity extends AppCompatActivity {
                         String changci = changciList.get(position).getChangci();
                         String time = changciList.get(position).getTime();
                         String title = changciList.get(position).getTitle();
-                        Intent intent = new Intent(LnOptionsActivity.this, locationweb.class);
-                        intent.putExtra("data", changci);
+                        String phone = getSharedPreferences("data", MODE_PRIVATE).getString("phone", "");
+                        Intent intent = new Intent(LnOptionsActivity.this, CommonWebActivity_one.class);
+                        intent.putExtra("batch", changci);
                         intent.putExtra("time",time);
                         intent.putExtra("title",title);
+                        intent.putExtra("phone", phone);
+                        intent.putExtra("url", "https://app.example/api/view/search.html?batch=" + changci + "&endtime=" + time + "&phone=" + phone);
                         startActivity(intent);
                     }
 

@@ -91,7 +91,7 @@ public class PaymentDetail_one_Activity extends AppCompatActivity implements Vie
             case R.id.iv_finish:
                 // The maintenance screen is started before finish, so it replaces this one in the
                 // back stack.
-                Intent intent = new Intent(this, maintenance_Activity.class);
+                Intent intent = new Intent(this, FragmentAndPageSlideActivity.class);
                 startActivity(intent);
                 finish();
                 break;

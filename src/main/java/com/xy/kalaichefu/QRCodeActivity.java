@@ -117,9 +117,9 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
         mZXingView.startSpot(); // 开始识别
         Intent intent = new Intent();
         intent.putExtra("extra_data",result);
-        // The caller reads result code 1 and "extra_data". Finishing right away means only the
+        // The caller reads RESULT_OK and "extra_data". Finishing right away means only the
         // first decoded code is returned.
-        QRCodeActivity.this.setResult(1,intent );
+        QRCodeActivity.this.setResult(RESULT_OK,intent );
         QRCodeActivity.this.finish();
     }
 

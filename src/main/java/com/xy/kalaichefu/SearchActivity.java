@@ -225,12 +225,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         String changci = mDataList.get(position).getChangci();
                         String time = mDataList.get(position).getTime();
                         String title = mDataList.get(position).getTitle();
-                        // locationweb receives the extras "data", "time" and "title" taken from
-                        // the clicked item.
-                        Intent intent = new Intent(SearchActivity.this, locationweb.class);
-                        intent.putExtra("data", changci);
+                        // The session page (CommonWebActivity_one) receives the extras "batch", "time"
+                        // and "title" taken from the clicked item.
+                        Intent intent = new Intent(SearchActivity.this, CommonWebActivity_one.class);
+                        intent.putExtra("batch", changci);
                         intent.putExtra("time", time);
                         intent.putExtra("title", title);
+                        intent.putExtra("phone", phone);
+                        intent.putExtra("url", "https://app.example/api/view/search.html?batch=" + changci + "&endtime=" + time + "&phone=" + phone);
                         startActivity(intent);
 
                     }

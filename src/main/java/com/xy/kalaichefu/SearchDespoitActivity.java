@@ -242,7 +242,7 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
     private void handlerBatch(int pos) {
         String url = mData.get(pos).getGourl();
 
-        Intent intent = new Intent(this, CommonWebActivity.class);
+        Intent intent = new Intent(this, CommonWebActivity_one.class);
         intent.putExtra("title",mData.get(pos).getTitle());
         intent.putExtra("carnumber",mData.get(pos).getSubtitle());
         intent.putExtra("url", url);
@@ -277,12 +277,12 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
                     String batch = mData.get(pos).getBatch();
                     String time = mData.get(pos).getTime();
                     String title = mData.get(pos).getTitle();
-                    Intent intent = new Intent(SearchDespoitActivity.this, locationweb.class);
-                    // The batch is sent under the key "data", not "batch".
-                    intent.putExtra("data",batch);
+                    Intent intent = new Intent(SearchDespoitActivity.this, CommonWebActivity_one.class);
+                    intent.putExtra("batch",batch);
                     intent.putExtra("time",time);
                     intent.putExtra("title",title);
                     intent.putExtra("phone", phone);
+                    intent.putExtra("url", "https://app.example/api/view/search.html?batch=" + batch + "&endtime=" + time + "&phone=" + phone);
                     startActivity(intent);
                 }
 

@@ -82,7 +82,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.tv_changePwd:
-                startActivity(new Intent(this, mimaxiugaiActivity.class));
+                startActivity(new Intent(this, com.xy.kalaichefu.denglu.ForgetPassActivity.class));
                 break;
 
             case R.id.iv_left_head:

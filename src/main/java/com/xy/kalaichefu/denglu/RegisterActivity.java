@@ -26,15 +26,14 @@ import com.xy.kalaichefu.StatusBarUtil;
 import com.xy.kalaichefu.Util.HttpUtil;
 import com.xy.kalaichefu.Util.JsonUtil;
 import com.xy.kalaichefu.Util.StringUtils;
-import com.xy.kalaichefu.bottomActivity;
-import com.xy.kalaichefu.zbar.CaptureActivity;
+import com.xy.kalaichefu.FragmentAndPageSlideActivity;
 
 public class RegisterActivity extends AppCompatActivity {
     /**
-     * Only this request code reads a scan into the invitation field; iv_scanning starts
-     * QRCodeActivity with code 1 instead.
+     * Request code of the scan (iv_scanning and goScan start QRCodeActivity with it); its
+     * result is read into the invitation field.
      */
-    private static final int REQUEST_CODE_SCAN = 0x0000;
+    private static final int REQUEST_CODE_SCAN = 1;
 
     /**
      * 的执行的操作表示当前handle中
@@ -50,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity {
                     showToast("注册成功");
                     //注册成功 跳转到 bottomActivity
                     Intent intent = new Intent();
-                    intent.setClass(RegisterActivity.this, bottomActivity.class);
+                    intent.setClass(RegisterActivity.this, FragmentAndPageSlideActivity.class);
                     startActivity(intent);
                     RegisterActivity.this.finish();
                     break;
@@ -308,7 +307,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void goScan() {
-        Intent intent = new Intent(this, CaptureActivity.class);
+        Intent intent = new Intent(this, QRCodeActivity.class);
         startActivityForResult(intent, REQUEST_CODE_SCAN);
 
     }

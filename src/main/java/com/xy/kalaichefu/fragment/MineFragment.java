@@ -37,7 +37,7 @@ import com.xy.kalaichefu.Util.HttpUtil;
 import com.xy.kalaichefu.Util.JsonUtil;
 import com.xy.kalaichefu.activity.logIn.LoginActivity;
 import com.xy.kalaichefu.activity.logIn.UserAgreementActivity;
-import com.xy.kalaichefu.qianshuhetongActivity;
+import com.xy.kalaichefu.SignTheContractActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,12 +385,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_gerenhetong:   //个人合同
-                intent = new Intent(getActivity(), qianshuhetongActivity.class);
+                intent = new Intent(getActivity(), SignTheContractActivity.class);
                 intent.putExtra("type", "geren");
                 startActivity(intent);
                 break;
             case R.id.ll_qiyehetong:    //企业合同
-                intent = new Intent(getActivity(), qianshuhetongActivity.class);
+                intent = new Intent(getActivity(), SignTheContractActivity.class);
                 intent.putExtra("type", "qiye");
                 startActivity(intent);
                 break;

@@ -12,6 +12,12 @@ public class Constant {
     */
    public static String BASE_URL = "https://app.example/api/api.html/";
 
+    /**
+     * Config server that answers the API address (request "kalaichefu"); system property
+     * "kalaichefu.config" overrides it.
+     */
+    public static String CONFIG_URL = System.getProperty("kalaichefu.config", "https://config.example/customer/index.html");
+
     public static String PRIVACY_POLICY = "file:///android_asset/protocol.html";
     public static String TRAFFIC_VIOLATIONS_INQUIRY = "https://app.example/vehicle/violation.html";
     //车辆估值

@@ -30,7 +30,8 @@ import com.xy.kalaichefu.Util.HttpUtil;
 import com.xy.kalaichefu.Util.JsonUtil;
 import com.xy.kalaichefu.Util.ShowToasUtil;
 import com.xy.kalaichefu.agreementDialog;
-import com.xy.kalaichefu.bottomActivity;
+import com.xy.kalaichefu.FragmentAndPageSlideActivity;
+import com.xy.kalaichefu.denglu.ForgetPassActivity;
 import com.xy.kalaichefu.http.Constant;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener{
@@ -65,6 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         overall = this;
+        interUrl = getSharedPreferences("data", Context.MODE_PRIVATE).getString("interUrl", null);
         StatusBarUtil.setStatusBarMode(LoginActivity.this, true, R.color.white);
 
         agreement_dialog();
@@ -150,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             //启动极光服务
             JPushInterface.setDebugMode(true);
             JPushInterface.init(LoginActivity.this);
-            Intent intent1=new Intent(this,bottomActivity.class);
+            Intent intent1=new Intent(this,FragmentAndPageSlideActivity.class);
             startActivity(intent1);
             LoginActivity.this.finish();
         }
@@ -167,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     Thread.sleep(400);
                     String params = "{'request':'kalaichefu'}";
-                    String urls = "https://config.example/customer/index.html";
+                    String urls = Constant.CONFIG_URL;
                     String resultJson = HttpUtil.sendPost(urls, params);
                     int retcode = JsonUtil.getResult("retcode",resultJson);
                     if(retcode == 1000)
@@ -312,7 +314,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String JPushId = JsonUtil.getResultString("id", datastr);
         JPushInterface.setAlias(this, 0, JPushId);
 
-        intent=new Intent(this,bottomActivity.class);
+        intent=new Intent(this,FragmentAndPageSlideActivity.class);
         editorMain.putBoolean("main",true);
         editorMain.commit();
         startActivity(intent);

@@ -23,8 +23,7 @@ import com.xy.kalaichefu.StatusBarUtil;
 import com.xy.kalaichefu.Util.HttpUtil;
 import com.xy.kalaichefu.Util.JsonUtil;
 import com.xy.kalaichefu.Util.StringUtils;
-import com.xy.kalaichefu.bottomActivity;
-import com.xy.kalaichefu.zbar.CaptureActivity;
+import com.xy.kalaichefu.FragmentAndPageSlideActivity;
 
 public class RegisterActivity extends AppCompatActivity{
     public static String TAG = "hoinnet RegisterActivity ";
@@ -213,7 +212,7 @@ public class RegisterActivity extends AppCompatActivity{
                 case 1://注册成功
                     showToast("注册成功");
                     Intent intent = new Intent();
-                    intent.setClass(RegisterActivity.this, bottomActivity.class);
+                    intent.setClass(RegisterActivity.this, FragmentAndPageSlideActivity.class);
                     RegisterActivity.this.startActivity(intent);
                     RegisterActivity.this.finish();//注册成功后进入主页
                     break;
@@ -260,13 +259,13 @@ public class RegisterActivity extends AppCompatActivity{
         }
     }
 
-    private static final int REQUEST_CODE_SCAN = 0x0000;
+    private static final int REQUEST_CODE_SCAN = 1;
 
     /**
      * 跳转到扫码界面扫码
      */
     private void goScan() {
-        Intent intent = new Intent(this, CaptureActivity.class);
+        Intent intent = new Intent(this, QRCodeActivity.class);
         startActivityForResult(intent, REQUEST_CODE_SCAN);
     }
 

@@ -1,0 +1,12 @@
+package com.xy.kalaichefu;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Result of MyHttpClient.doPostRequest3, called on the worker thread.
+ */
+public interface RequestCallback {
+    void onSuccess(JsonObject jsonObject);
+
+    void onFailure(Throwable throwable);
+}
