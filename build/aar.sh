@@ -26,9 +26,12 @@ for aar in $T/aar/*.aar; do
     fi
     touch "$dir/.done"
   fi
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' > /dev/null
-  done
+  if [ ! -f "$dir/.unzipped" ] || [ ! -d $T/classes/androidx ]; then
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' > /dev/null
+    done
+    touch "$dir/.unzipped"
+  fi
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   if [ -f "$dir/AndroidManifest.xml" ]; then
     p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -30,6 +30,11 @@ public class StartApp {
                 .getString("interUrl", "").isEmpty());
         System.out.println("screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog over it:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
         System.out.println("stored API address (prefs data/interUrl): "
                 + activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("interUrl", ""));
         System.out.println("Constant.BASE_URL: " + Constant.BASE_URL);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,22 +18,44 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.xy.kalaichefu.activity.logIn.LoginActivity;
+import com.xy.kalaichefu.http.Constant;
+
 /** What the tests share: the backend stand-in, the app's launch, and waiting for its worker threads. */
 final class TestSupport {
     private static BackendServer server;
 
-    /** The backend stand-in of stubs/server, started once; the app's config setting points at it. */
+    /** A fresh backend stand-in of stubs/server (seed state); the app's config setting points at it. */
     static synchronized BackendServer server() {
-        if (server == null) {
-            try {
-                server = BackendServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+        if (server != null) server.stop();
+        try {
+            server = BackendServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
         System.setProperty("kalaichefu.config", server.configUrl());
+        Constant.CONFIG_URL = server.configUrl(); // read once, when Constant is first loaded in this sandbox
         return server;
     }
+
+    /**
+     * A fresh stand-in, and the state that a login of the seeded user leaves (LoginActivity's
+     * config fetch and login): the stored API address, the profile and the "main" flag.
+     */
+    static BackendServer signedIn() {
+        BackendServer backend = server();
+        LoginActivity.interUrl = backend.apiUrl();
+        Constant.BASE_URL = backend.apiUrl();
+        context().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("interUrl", backend.apiUrl()).putString("phone", PHONE).putString("name", "张三")
+                .putString("address", "上海市上海市浦东新区").putString("author", "1").putBoolean("agreement", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("main", true).commit();
+        return backend;
+    }
+
+    /** The seeded user of stubs/server/backend/seed.json. */
+    static final String PHONE = "13800000000";
+    static final String PASSWORD = "123456";
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
