@@ -86,10 +86,10 @@ public class SwipeRefreshAdapter extends RecyclerView.Adapter<SwipeRefreshAdapte
         holder.tv_date.setText(mData.get(position).getTime());
         // getRead() must be a numeric string, or parseInt throws NumberFormatException. The dot
         // shows only for an unread row whose number is non-zero.
+        holder.tv_dot.setText(""+mData.get(position).getNumber());
         if (Integer.parseInt(mData.get(position).getRead()) != 1 && mData.get(position).getNumber() != 0) {
             holder.tv_dot.setVisibility(View.VISIBLE);
         } else {
-            holder.tv_dot.setText(""+mData.get(position).getNumber());
             holder.tv_dot.setVisibility(View.GONE);
 
         }
