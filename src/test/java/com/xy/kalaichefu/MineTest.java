@@ -107,6 +107,9 @@ public class MineTest {
         Intent login = shadowOf(tabs).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
