@@ -69,7 +69,8 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
         item_layout = helper.getView(R.id.item_layout);
         tv_endtime = helper.getView(R.id.tv_endtime);
         tv_title = helper.getView(R.id.tv_title) ;
-        offer_money = helper.getView(R.id.offer_money);
+        // The edited row's own field: the delayed check below must act on it, not on the last bound row.
+        EditText offer_money = helper.getView(R.id.offer_money);
 
         money_layout =helper.getView(R.id.money_layout);
 
@@ -82,12 +83,14 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
             money_layout.setVisibility(View.VISIBLE);
         }
         offer_money.setTag(position);
+        // A recycled field drops the watcher of the row it showed before, so edits reach this item only.
+        offer_money.removeTextChangedListener((TextWatcher) offer_money.getTag(R.id.offer_money));
 
         if (TextUtils.isEmpty(item.getAuction()) || item.getAuction().equals("0")) {
             offer_money.setText("");
         } else offer_money.setText(item.getAuction());
 
-        offer_money.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -109,9 +112,10 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                     @Override
                     public void run() {
                         String money_string = s.toString();
-                        // Texts shorter than three characters are never checked. "50" is ignored,
-                        // while "12.5" is read as 12 and rejected as under 100.
-                        if (money_string.length()>=3){
+                        // Texts of one or two characters are never checked. "50" is ignored,
+                        // while "12.5" is read as 12 and rejected as under 100; a cleared field
+                        // drops the price.
+                        if (money_string.length()>=3 || money_string.isEmpty()){
                             if (!TextUtils.isEmpty(money_string) ) {
                                 String curPriceStr;
                                 if (money_string.contains(".")) {  //判断是否存在小数
@@ -132,11 +136,11 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                         ToastUtils.showLong("请输入整百金额");
                                         return;
                                     } else {
-                                        // Each accepted whole-hundred price uses one of num. With
-                                        // num 1, the second valid price shows the recharge
-                                        // message.
-                                        if (num >= frequency && frequency != 0) {
-                                            frequency = frequency - 1;
+                                        // Each car given an accepted whole-hundred price uses one
+                                        // of num (a corrected price on a marked car uses none).
+                                        // With num 1, a second car shows the recharge message.
+                                        if (item.isEidtext() || num >= frequency && frequency != 0) {
+                                            if (!item.isEidtext()) frequency = frequency - 1;
                                             item.setEidtext(true);
                                         } else {
                                             // When too few remain, the item is marked not
@@ -186,7 +190,9 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                 // rows, so a newer edit anywhere cancels the older pending check.
                 handler.postDelayed(runnable, 800);
             }
-        });
+        };
+        offer_money.setTag(R.id.offer_money, watcher);
+        offer_money.addTextChangedListener(watcher);
         offer_money.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
