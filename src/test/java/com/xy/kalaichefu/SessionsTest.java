@@ -32,7 +32,11 @@ public class SessionsTest {
 
     /** Lays the list out tall enough for every row and returns it. */
     static RecyclerView laidOut(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.rv_main);
+        return laidOut(a, R.id.rv_main);
+    }
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 9000);
