@@ -116,7 +116,7 @@ public class DepoitSuccessFragment extends Fragment {
                 if (TimeUtil.timeCompare(mData.get(position).getEnd())==1){
                     url="https://auction.example/api/view/details1.html?carnumber="+mData.get(position).getCarnumber()+
                             "&serialnumber="+mData.get(position).getSerialnumber()+
-                            "&phone="+phone+"&isend=0"+"&batch"+mData.get(position).getBatch();
+                            "&phone="+phone+"&isend=1"+"&batch="+mData.get(position).getBatch();
                     Log.d(TAG, "onClick: "+url);
                     intent.putExtra("url",url);
                     intent.putExtra("title",mData.get(position).getBatchName());
@@ -126,7 +126,7 @@ public class DepoitSuccessFragment extends Fragment {
                 }
                 else {
                     url="https://auction.example/api/view/details1.html?carnumber="+mData.get(position).getCarnumber()+
-                            "&serialnumber="+mData.get(position).getSerialnumber()+ "&phone="+phone+"&isend=0"+"&batch"+mData.get(position).getBatch();
+                            "&serialnumber="+mData.get(position).getSerialnumber()+ "&phone="+phone+"&isend=0"+"&batch="+mData.get(position).getBatch();
                     Log.d(TAG, "onClick: "+url);
                     intent.putExtra("url",url);
                     intent.putExtra("batch",mData.get(position).getBatch());
@@ -190,8 +190,8 @@ public class DepoitSuccessFragment extends Fragment {
      * Accepts only amounts whose integer part is at least 100 and a multiple of 100. Any fraction
      * after the first "." is ignored. For example, "300.9" passes, "250" shows the whole-hundreds
      * toast, "099" shows the minimum-100 toast, and "000" fails with no toast. An integer part
-     * that is not a decimal number, such as "" from ".50", makes Integer.valueOf throw
-     * NumberFormatException.
+     * that is not a decimal number, such as "" from ".50", shows the whole-hundreds toast, as in
+     * DepoitFragment.
      */
     private boolean isMoney(String amounts) {
         boolean tar=false;
@@ -204,6 +204,12 @@ public class DepoitSuccessFragment extends Fragment {
                 }
                 else {
                     amount = amounts;
+                }
+                try {
+                    Integer.valueOf(amount);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showLong("请输入整百金额");
+                    return false;
                 }
                 if (Integer.valueOf(amount) >= 100) {
                     if (Integer.valueOf(amount) % 100 == 0){

@@ -79,7 +79,7 @@ public class DespoitFailFragment extends Fragment {
                 if (TimeUtil.timeCompare(mData.get(position).getEnd())==1){
                     url="https://auction.example/api/view/details1.html?carnumber="+mData.get(position).getCarnumber()+
                             "&serialnumber="+mData.get(position).getSerialnumber()+
-                            "&phone="+phone+"&isend=1"+"&batch"+mData.get(position).getBatch();
+                            "&phone="+phone+"&isend=1"+"&batch="+mData.get(position).getBatch();
                     Log.d(TAG, "onClick: "+url);
                     intent.putExtra("url",url);
                     intent.putExtra("title",mData.get(position).getBatchName());
@@ -91,7 +91,7 @@ public class DespoitFailFragment extends Fragment {
                 else {
                     url="https://auction.example/api/view/details1.html?carnumber="+mData.get(position).getCarnumber()+
                             "&serialnumber="+mData.get(position).getSerialnumber()+
-                            "&phone="+phone+"&isend=0"+"&batch"+mData.get(position).getBatch();
+                            "&phone="+phone+"&isend=0"+"&batch="+mData.get(position).getBatch();
                     Log.d(TAG, "onClick: "+url);
                     intent.putExtra("url",url);
                     intent.putExtra("title",mData.get(position).getBatchName());
