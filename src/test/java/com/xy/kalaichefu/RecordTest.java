@@ -146,4 +146,16 @@ public class RecordTest {
         assertTrue(d.isShowing());
         assertEquals("52000", text(row(1, "KL0001"), R.id.tv_price));
     }
+
+    @Test
+    public void unreachableServerShowsEmptyTabsAndTheNetworkToast() {
+        TestSupport.signedIn().stop();
+        activity = Robolectric.buildActivity(RecordActivity.class, new Intent(TestSupport.context(), RecordActivity.class)).setup().get();
+        layout();
+        for (int tab = 0; tab < 3; tab++) {
+            View empty = ((View) list(tab).getParent()).findViewById(R.id.ll_nocontent);
+            TestSupport.waitFor("tab " + tab, () -> empty.getVisibility() == View.VISIBLE);
+        }
+        assertEquals("请检查你的网络连接", TestSupport.toast());
+    }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Wallet (J15), withdraw / margin transfer (J17), top up (J16) and fund details, started as MineFragment starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class WalletTest {
 
         // A valid amount: the prepay GET goes to the pay host, which is not rebuilt here.
         ShadowLog.clear();
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         assertNull(pay(a, "2000"));
         TestSupport.waitFor("prepay GET", () -> ShadowLog.getLogsForTag("HttpUtil").stream()
                 .anyMatch(l -> l.msg.startsWith("sendGet https://pay.example/pay/wxpay1.php failed")));
@@ -128,5 +129,19 @@ public class WalletTest {
         assertEquals("2000", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("2024-03-01 11:05:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.ll_nocontent).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkToast() {
+        TestSupport.signedIn().stop();
+        Class<?>[] screens = {MyWalletActivity.class, TopUpActivity.class, FundDetailActivity.class, MyTeamActivity.class};
+        for (Class<?> type : screens) {
+            ShadowToast.reset();
+            Intent intent = new Intent(TestSupport.context(), type).putExtra("money", "0").putExtra("deposit", "0");
+            Activity a = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            TestSupport.waitFor(type.getSimpleName(), () -> "请检查你的网络连接".equals(TestSupport.toast()));
+            View empty = a.findViewById(R.id.ll_nocontent);
+            assertTrue(empty == null || empty.getVisibility() == View.VISIBLE);
+        }
     }
 }
