@@ -21,8 +21,8 @@ public class CalendarShowActivity extends AppCompatActivity {
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-                // CalendarView months run 0–11, so the text carries that raw value.
-                String data =year+"年"+month+"月"+dayOfMonth+"日";
+                // CalendarView months run 0–11, so the text shows month + 1.
+                String data =year+"年"+(month+1)+"月"+dayOfMonth+"日";
                 Intent intent = new Intent();
                 intent.putExtra("data",data);
                 // The caller receives result code 1 with the text in the "data" extra.

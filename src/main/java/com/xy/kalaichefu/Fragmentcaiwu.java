@@ -47,7 +47,7 @@ public class Fragmentcaiwu extends Fragment {
     // keeps that value, and the list shows the groups themselves.
     JSONArray ent_data = jsondata = JsonUtil.getResultJSONArray("data",enterpriseJson);//data
         try {
-            // Index 0 selects this tab's group. The other tabs read indexes 1 and 3 of the same
+            // Index 0 selects this tab's group. The other tabs read indexes 1 and 2 of the same
             // array.
             jsondata = ent_data.getJSONObject(0).getJSONArray("arr");//arr
     } catch (JSONException e) {

@@ -53,7 +53,7 @@ public class Fragmentjinrong extends Fragment {
         // keeps that value, and the list shows the groups themselves.
         JSONArray ent_data = jsondata = JsonUtil.getResultJSONArray("data",enterpriseJson);//data
         try {
-            // Index 1 selects this tab's group. Group 0 belongs to Fragmentcaiwu and group 3 to
+            // Index 1 selects this tab's group. Group 0 belongs to Fragmentcaiwu and group 2 to
             // Fragmentqita.
             jsondata = ent_data.getJSONObject(1).getJSONArray("arr");//arr
         } catch (JSONException e) {

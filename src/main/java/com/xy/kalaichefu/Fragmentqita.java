@@ -49,13 +49,13 @@ public class Fragmentqita extends Fragment {
 
         String enterpriseJson =  shared.getString("enterprisedata","");
         Log.i(TAG,TAG+" resultJson:"+enterpriseJson);
-        // jsondata first holds the whole "data" array. If group 3 or its "arr" cannot be read, it
+        // jsondata first holds the whole "data" array. If group 2 or its "arr" cannot be read, it
         // keeps that value, and the list shows the groups themselves.
         JSONArray ent_data = jsondata = JsonUtil.getResultJSONArray("data",enterpriseJson);//data
         try {
-            // Index 3 selects this tab's group, so "data" must hold at least four groups. Groups 0
-            // and 1 belong to Fragmentcaiwu and Fragmentjinrong.
-            jsondata = ent_data.getJSONObject(3).getJSONArray("arr");//arr
+            // Index 2 selects this tab's group. Groups 0 and 1 belong to Fragmentcaiwu and
+            // Fragmentjinrong.
+            jsondata = ent_data.getJSONObject(2).getJSONArray("arr");//arr
         } catch (JSONException e) {
             e.printStackTrace();
         }
