@@ -75,9 +75,12 @@ public class AccountLoginTest {
 
     @Test
     public void loginStoresProfileAndOpensMainTabs() throws Exception {
-        TestSupport.server();
+        String stored = TestSupport.server().apiUrl();
         JPushInterface.alias = null;
-        Activity login = loginScreen();
+        // A later run with no config reply: the API address that an earlier run stored serves.
+        com.xy.kalaichefu.http.Constant.CONFIG_URL = "http://127.0.0.1:1/";
+        data().edit().putBoolean("agreement", true).putString("interUrl", stored).commit();
+        Activity login = TestSupport.launch().get();
         logIn(login, TestSupport.PHONE, TestSupport.PASSWORD, true);
         TestSupport.waitFor("login", () -> login.isFinishing());
         assertEquals("登录成功", TestSupport.toast());
