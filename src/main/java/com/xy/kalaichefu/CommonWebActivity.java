@@ -149,6 +149,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
                 .createAgentWeb()
                 .ready()
                 .go(url);
+        webView = agentWeb.getWebCreator().getWebView();
         // 打开js能力
         agentWeb.getAgentWebSettings().getWebSettings().setJavaScriptEnabled(true);
         // 禁止文件URL跨域访问

@@ -141,6 +141,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
                 .createAgentWeb()
                 .ready()
                 .go(url);
+        webView = agentWeb.getWebCreator().getWebView();
         agentWeb.getAgentWebSettings().getWebSettings().setJavaScriptEnabled(true);
         agentWeb.getAgentWebSettings().getWebSettings().setAllowUniversalAccessFromFileURLs(false);
         agentWeb.getAgentWebSettings().getWebSettings().setAllowFileAccessFromFileURLs(false);

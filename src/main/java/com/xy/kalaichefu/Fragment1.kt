@@ -222,7 +222,7 @@ class Fragment1 : BaseFragment() {
 
         @JavascriptInterface
         fun cameraButton() {
-            (mContext as FragmentAndPageSlideActivity).dispatchTakePictureIntent()
+            (mContext as FragmentAndPageSlideActivity).dispatchTakePictureIntent(webViews)
         }
         @JavascriptInterface
         fun galleryButton() {
@@ -311,7 +311,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -322,7 +322,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -378,7 +378,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -389,7 +389,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -469,7 +469,7 @@ class Fragment1 : BaseFragment() {
 
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString1, 0)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString1, 1)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -480,7 +480,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -528,7 +528,7 @@ class Fragment1 : BaseFragment() {
                 decodedAddress = URLDecoder.decode(str, "UTF-8")
                 ivRightHead.setOnClickListener {
                     val bufferString = StringBuffer("$batch")
-                    bufferString.delete(bufferString.indexOf("phone="), bufferString.indexOf("phone=") + 18)
+                    if (bufferString.indexOf("phone=") >= 0) bufferString.delete(bufferString.indexOf("phone="), bufferString.indexOf("phone=") + 18)
                     val combinedString = bufferString.toString()
                     val dialog = ShareDialog(mContext)
                     val window = dialog.window
@@ -541,7 +541,7 @@ class Fragment1 : BaseFragment() {
 
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString1, 0)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString1, 1)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }
@@ -552,7 +552,7 @@ class Fragment1 : BaseFragment() {
                             WeChatShareUtils.getInstance(mContext)
                             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 1)
+                                WeChatShareUtils.weChatShareUtils.shareUrl(decodedAddress, "演示平台",  bitmap, combinedString, 0)
                             } else {
                                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
                             }

@@ -45,7 +45,8 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
 
     private val REQUEST_IMAGE_CAPTURE = 1
     /**
-     * Must be assigned by camera(), album() or dispatchPickImageIntent() before the matching
+     * Must be assigned by camera(), album(), dispatchTakePictureIntent() or
+     * dispatchPickImageIntent() before the matching
      * result arrives, since onActivityResult writes to it.
      */
     private lateinit var webView : WebView
@@ -187,7 +188,8 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         val fragment5: Fragment = Fragment5.newInstance()
         fragmentList.add(fragment5)
     }
-    fun dispatchTakePictureIntent() {
+    fun dispatchTakePictureIntent(webViews: WebView) {
+        webView = webViews
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With no app to handle the capture intent, nothing starts and no result comes back.
         if (takePictureIntent.resolveActivity(packageManager) != null) {
@@ -356,7 +358,9 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(throwable: Throwable) {
-                        TODO("Not yet implemented")
+                        runOnUiThread {
+                            Toast.makeText(this@FragmentAndPageSlideActivity, "识别失败", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 })
 
