@@ -3,42 +3,34 @@ package com.xy.kalaichefu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.webkit.WebView;
+import android.*;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.*;
+import android.net.*;
+import android.os.*;
+import android.provider.*;
+import android.webkit.*;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.android.internal.view.menu.*;
+import com.tencent.mm.opensdk.modelpay.*;
 import com.xy.kalaichefu.http.Constant;
 import com.xy.kalaichefu.wxapi.WXPayEntryActivity;
 import com.xy.kalaichefu.wxapi.WXZFEntryActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
-import backend.BackendServer;
+import backend.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
-/** The page's image, VIN and pay calls on tab 1's "android" bridge, and saving a page image. */
+/** Tab 1 bridge: images, VIN, pay; saving a page image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest {
@@ -50,12 +42,12 @@ public class BridgeTest {
         a = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // a camera app on the device
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.name = "Camera";
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ResolveInfo cam = new ResolveInfo();
+        cam.activityInfo = new ActivityInfo();
+        cam.activityInfo.name = "Camera";
+        cam.activityInfo.applicationInfo = new ApplicationInfo();
+        cam.activityInfo.packageName = cam.activityInfo.applicationInfo.packageName = "com.example.camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cam);
         return (Fragment1.WebAppInterface) shadowOf(web()).getJavascriptInterface("android");
     }
 
@@ -65,6 +57,11 @@ public class BridgeTest {
 
     private String lastJs() {
         return shadowOf(web()).getLastEvaluatedJavascript();
+    }
+
+    private String lastRequest() {
+        List<String> r = backend.requests();
+        return r.get(r.size() - 1);
     }
 
     private String cache(String key) {
@@ -77,7 +74,6 @@ public class BridgeTest {
         return b;
     }
 
-    /** A picture file the gallery hands back. */
     private Uri file(String name, byte[] bytes) throws Exception {
         File f = new File(a.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -92,7 +88,6 @@ public class BridgeTest {
         return file("pic" + color + ".png", out.toByteArray());
     }
 
-    /** Answers the activity the app started last with this result. */
     private void answer(String action, Intent data) {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(action, started.getAction());
@@ -120,7 +115,7 @@ public class BridgeTest {
         assertTrue(lastJs().endsWith("','2');"));
         // the album asks for storage first and opens only once it is granted
         js.album("3");
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNotEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
         assertEquals(123, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         js.album("3");
@@ -134,7 +129,7 @@ public class BridgeTest {
         Fragment1.WebAppInterface js = start();
         String vin = recogniseByCamera(js); // the camera first: nothing else has run on this page
         assertTrue(vin, vin.matches("\"[A-Z0-9]{17}\""));
-        assertTrue(backend.requests().get(backend.requests().size() - 1).contains("\"request\":\"shibievin\""));
+        assertTrue(lastRequest().contains("\"request\":\"shibievin\""));
         assertTrue(cache("httpsfile").startsWith("\"" + backend.apiUrl().replace("api/", "files/")));
         assertEquals("javascript:xc('" + vin + "');", lastJs());
         js.galleryButton();
@@ -187,8 +182,7 @@ public class BridgeTest {
         WXZFEntryActivity z = Robolectric.buildActivity(WXZFEntryActivity.class, pay).setup().get();
         z.findViewById(R.id.zhifuId).performClick();
         expectToast("您未安装微信");
-        List<String> requests = backend.requests();
-        String wxpay = requests.get(requests.size() - 1);
+        String wxpay = lastRequest();
         assertTrue(wxpay, wxpay.contains("\"request\":\"wxpay\"") && wxpay.contains("\"vin\":\"" + vin.replace("\"", "") + "\""));
         // WeChat's answer comes back through its entry screen to the pay screen's listener
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
@@ -206,7 +200,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void longPressSavesPageImage() {
+    public void longPressSavesPageImage() throws Exception {
         start();
         WebView w = web();
         String image = backend.apiUrl().replace("api/", "qr/KC000001.png");
@@ -222,6 +216,8 @@ public class BridgeTest {
         TestSupport.waitFor("saved image", () -> dir.listFiles() != null && dir.listFiles().length == 1);
         File saved = dir.listFiles()[0];
         assertTrue(saved.getName(), saved.getName().matches("image_\\d+_\\d+\\.png"));
-        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
     }
 }

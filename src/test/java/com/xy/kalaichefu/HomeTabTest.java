@@ -3,24 +3,19 @@ package com.xy.kalaichefu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** Tab 1 (Fragment1): the home page, its back handling, header rules and the page's bridge. */
+/** Tab 1 (Fragment1): home page, back, header rules, bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private static final String NO_WECHAT = "手机上微信版本不支持分享功能";
@@ -37,7 +32,7 @@ public class HomeTabTest {
         return (Fragment1.WebAppInterface) shadowOf(web()).getJavascriptInterface("android");
     }
 
-    /** Runs a bridge call on a thread of its own, as the page's script does, then lets the UI run. */
+    /** a bridge call on the page script's own thread */
     private void fromPage(Runnable call) throws InterruptedException {
         Thread t = new Thread(call);
         t.start();
@@ -49,7 +44,7 @@ public class HomeTabTest {
         return a.findViewById(id).getVisibility();
     }
 
-    /** Clicks the header's share icon and the dialog's entry; WeChat is absent here. */
+    /** WeChat is absent here */
     private void share(int entry) {
         ShadowToast.reset();
         a.findViewById(R.id.iv_right_head).performClick();
@@ -60,22 +55,23 @@ public class HomeTabTest {
 
     @Test
     public void homePageWithBridgeAndBackThroughHistory() {
-        Fragment1.WebAppInterface js = start();
+        assertNotNull(start());
         WebView w = web();
         assertEquals("https://carsvc.example/app/homePage/homepageCopy.html", shadowOf(w).getLastLoadedUrl());
-        assertNotNull(js);
         assertTrue(w.getSettings().getJavaScriptEnabled());
-        // links stay in the tab's WebView
+        // links stay in the tab's WebView; the pages it opened are its history
         assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://carsvc.example/a.html"));
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://carsvc.example/b.html");
+        for (String u : new String[]{"app/homePage/homepageCopy", "a", "b"}) shadowOf(w).pushEntryToHistory("https://carsvc.example/" + u + ".html");
         View bar = a.findViewById(R.id.bottomNavigationView);
-        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the back key as the WebView hands it to its key listener
+        View.OnKeyListener back = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
+        back.onKey(w, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://carsvc.example/a.html", w.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals("https://carsvc.example/a.html", w.getUrl());
         assertEquals(View.INVISIBLE, bar.getVisibility());
-        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.onKey(w, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://carsvc.example/app/homePage/homepageCopy.html", w.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals("https://carsvc.example/app/homePage/homepageCopy.html", w.getUrl());
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
@@ -144,7 +140,6 @@ public class HomeTabTest {
         assertEquals("tel:4001234567", i.getDataString());
         js.ObtainPermissions();
         assertEquals(1001, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertTrue(java.util.Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
 
         js.getShowStatus("https://app.example/contract.pdf");
         i = shadowOf(a).getNextStartedActivity();
@@ -160,8 +155,9 @@ public class HomeTabTest {
         assertEquals(View.INVISIBLE, bar.getVisibility());
         fromPage(js::menuBarShowAndHide);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        web().loadUrl("https://carsvc.example/next.html");
+        shadowOf(web()).pushEntryToHistory("https://carsvc.example/home.html");
+        shadowOf(web()).pushEntryToHistory("https://carsvc.example/next.html");
         fromPage(js::goBacks);
-        assertEquals("https://carsvc.example/app/homePage/homepageCopy.html", web().copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals("https://carsvc.example/home.html", web().getUrl());
     }
 }

@@ -3,35 +3,27 @@ package com.xy.kalaichefu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.selnero.agent.AgentUtils;
-import com.selnero.agent.AndroidInterface;
+import com.selnero.agent.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** The web page screens (CommonWebActivity*, MainWebView*, CarQuestion*) and AgentUtils. */
+/** Web screens and AgentUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
-    /** The page's WebView that AgentWeb put into the container. */
+    /** The page's WebView that AgentWeb put into the container */
     private WebView page(Activity a, int container, int index) {
         return (WebView) ((ViewGroup) a.findViewById(container)).getChildAt(index);
     }
@@ -64,11 +56,10 @@ public class WebScreensTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_moments).performClick();
             assertEquals("手机上微信版本不支持分享功能", TestSupport.toast());
             // two links further, back key and the header's back arrow step back, then close
-            page.loadUrl(hosts[i] + "/api/view/a.html");
-            page.loadUrl(hosts[i] + "/api/view/b.html");
+            for (String u : new String[]{url, hosts[i] + "/a.html", hosts[i] + "/b.html"}) shadowOf(page).pushEntryToHistory(u);
             assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             a.findViewById(R.id.iv_left_head).performClick();
-            assertEquals(url, page.copyBackForwardList().getCurrentItem().getUrl());
+            assertEquals(url, page.getUrl());
             assertEquals(View.GONE, share.getVisibility());
             assertFalse(a.isFinishing());
             a.findViewById(R.id.iv_left_head).performClick();
@@ -92,6 +83,7 @@ public class WebScreensTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(m).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.tag.startsWith("MicroMsg")));
         assertFalse(m.isFinishing());
 
         MainWebView_one_Activity o = Robolectric.buildActivity(MainWebView_one_Activity.class).setup().get();
@@ -101,6 +93,7 @@ public class WebScreensTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定要关闭该页面吗?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(o.isFinishing());
     }
 
@@ -120,7 +113,7 @@ public class WebScreensTest {
         try (java.util.Scanner s = new java.util.Scanner(two.getAssets().open("html/news.html"), "UTF-8")) {
             assertTrue(s.useDelimiter("\\A").next().contains("callByAndroid"));
         }
-        shadowOf(news).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(news).getWebViewClient().onPageFinished(news, "file:///android_asset/html/news.html");
         assertEquals("callByAndroid('新车上架')", shadowOf(news).getLastEvaluatedJavascript());
         AgentUtils.androidCallJs("paySuccess");
         assertEquals("paySuccess()", shadowOf(news).getLastEvaluatedJavascript());
