@@ -59,11 +59,10 @@ public class HomeTabTest {
         WebView w = web();
         assertEquals("https://carsvc.example/app/homePage/homepageCopy.html", shadowOf(w).getLastLoadedUrl());
         assertTrue(w.getSettings().getJavaScriptEnabled());
-        // links stay in the tab's WebView; the pages it opened are its history
+        // links stay in this WebView; its history
         assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://carsvc.example/a.html"));
         for (String u : new String[]{"app/homePage/homepageCopy", "a", "b"}) shadowOf(w).pushEntryToHistory("https://carsvc.example/" + u + ".html");
         View bar = a.findViewById(R.id.bottomNavigationView);
-        // the back key as the WebView hands it to its key listener
         View.OnKeyListener back = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
         back.onKey(w, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();

@@ -55,7 +55,7 @@ public class WebScreensTest {
             share.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_moments).performClick();
             assertEquals("手机上微信版本不支持分享功能", TestSupport.toast());
-            // two links further, back key and the header's back arrow step back, then close
+            // back key, back arrow, then close
             for (String u : new String[]{url, hosts[i] + "/a.html", hosts[i] + "/b.html"}) shadowOf(page).pushEntryToHistory(u);
             assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             a.findViewById(R.id.iv_left_head).performClick();
