@@ -124,7 +124,6 @@ public class MainWebViewActivity extends AppCompatActivity implements View.OnCli
         }).start();
     }
     private void  loadPay() {
-        if (prepayid == null) return; // the prepay reply failed: no PayReq of nulls
         IWXAPI api = WXAPIFactory.createWXAPI(this, APP_ID,true);
         api.registerApp(APP_ID);
 

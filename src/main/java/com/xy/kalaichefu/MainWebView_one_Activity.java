@@ -127,7 +127,6 @@ public class MainWebView_one_Activity extends AppCompatActivity {
         }).start();
     }
     private void  loadPay() {
-        if (prepayid == null) return; // the prepay reply failed: no PayReq of nulls
         IWXAPI api = WXAPIFactory.createWXAPI(this, APP_ID,true);
         api.registerApp(APP_ID);
 

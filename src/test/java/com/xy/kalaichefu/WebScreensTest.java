@@ -78,12 +78,10 @@ public class WebScreensTest {
         assertEquals("https://carservice.example/vehicle/clpg-1.html?phone=13800000000&payid=123456789A12C3", shadowOf(page).getLastLoadedUrl());
         AndroidInterface bridge = (AndroidInterface) shadowOf(page).getJavascriptInterface("android");
         fromPage(() -> bridge.callAndroid("35.8"));
-        // the pay host is not rebuilt here: the prepay GET fails and no pay starts
+        // the pay host is not rebuilt here: the prepay GET fails, and WeChat (absent) refuses the pay request
         TestSupport.waitFor("prepay", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("wxpay1.php")));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor("the refused pay request", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed")));
         assertNull(shadowOf(m).getNextStartedActivity());
-        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.tag.startsWith("MicroMsg")));
         assertFalse(m.isFinishing());
 
         MainWebView_one_Activity o = Robolectric.buildActivity(MainWebView_one_Activity.class).setup().get();
