@@ -251,8 +251,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String mainStr = "";
-                // With nothing ticked, carList1 and the shown text keep their previous values, but
-                // result is now empty.
+                // With nothing ticked, carList1 and the shown text keep their previous values.
                 if (result.size() > 0) {
                     carList1.clear();
                     for (int i = 0; i < result.size(); i++) {
@@ -350,7 +349,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
 
         // JSONObject.quote escapes and quotes each string. list serializes carData through Gson,
         // for example [{"id":2,"name":"债权车"}]. imgUrl is the avatar index sent as a string such as
-        // "3". province, city and area come from preferences unless the picker changed them.
+        // "3". province, city and area come from the profile fetch unless the picker changed them.
         String json = "{" +
                 "\"request\":\"personupdate\"," +
                 "\"data\":{" +
@@ -390,20 +389,22 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                     Log.i(TAG,TAG + "前 请求个人资料接口获得name为 " + name);
                     String imgUrl = (String) person.get("imgUrl");
                     String phone = (String) person.get("phone");
-                    String province = (String) person.get("province");
-                    String city = (String) person.get("city");
-                    String area = (String) person.get("area");
+                    province = (String) person.get("province");
+                    city = (String) person.get("city");
+                    area = (String) person.get("area");
 
-                    // The stored mainList is replaced only when the server sends a non-null list;
-                    // otherwise the earlier value is kept.
+                    // The stored mainList and the list a save sends are replaced only when the
+                    // server sends a non-null list; otherwise the earlier value is kept.
                     if (!person.isNull("list")){
                         String mainStatements = "";
                         JSONArray jsonArray = person.getJSONArray("list");
                         List<String> mainList = new ArrayList<>();
+                        carList1.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject listObject = (JSONObject) jsonArray.get(i);
                             String listName = (String) listObject.get("name");
                             mainList.add(listName);
+                            carList1.add(new carData(listObject.getInt("id"), listName));
                             mainStatements += listName + "、";
                         }
                         if (mainStatements.length()>0){
@@ -448,8 +449,10 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 // Only name and mainList are stored here. Phone, province, city and area are
                 // written to preferences by the next successful profile fetch.
                 editor.putString("name", inputname);
-                //保存主要业务
-                editor.putString("mainList", new Gson().toJson(result));
+                //保存主要业务 (what was sent)
+                List<String> sent = new ArrayList<>();
+                for (carData c : carList1) sent.add(c.getName());
+                editor.putString("mainList", new Gson().toJson(sent));
 
                 editor.apply();
                 Toast.makeText(PersonInfoActivity.this, "保存成功", Toast.LENGTH_SHORT).show();

@@ -160,7 +160,7 @@ public class SystemHeaderActivity extends AppCompatActivity implements View.OnCl
         iv_mainhead.setBackground(ContextCompat.getDrawable(this, drawableList.get(imgIndex)));
         ll_head7.setBackgroundColor(Color.parseColor("#FFFFFF"));
         llHeaderList.get(imgIndex).setBackgroundColor(Color.parseColor("#CDEAD2"));
-        oldIndex[0] = imgIndex;
+        oldIndex[0] = selectIndex = imgIndex;
 
     }
 
@@ -215,16 +215,16 @@ public class SystemHeaderActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Only retcode "1000" saves the index under "header" and closes the screen. Any other code
-     * leaves isClick true, so later save taps do nothing on this screen.
+     * Only retcode "1000" saves the index under "header" and closes the screen. Any reply
+     * re-enables the save button.
      */
     private void getHeaderResult() {
         if(headerJson != null && !headerJson.isEmpty()){
 
             String retcode = JsonUtil.getResultString("retcode", headerJson);
             Log.i(TAG, TAG + " retcode = " + retcode);
+            isClick = false;
             if(retcode.equals("1000")){
-                isClick = false;
                 SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("header", selectIndex + "");
@@ -262,8 +262,8 @@ public class SystemHeaderActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.tv_save:
 
-                // isClick blocks repeat uploads while a request is in flight. It is reset on
-                // success or on an empty response.
+                // isClick blocks repeat uploads while a request is in flight. It is reset when
+                // the reply arrives.
                 if(!isClick){
                     isClick = true;
                     // 记录最新索引，并且保存--》上传服务器

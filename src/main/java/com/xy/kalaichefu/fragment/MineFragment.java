@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -206,6 +207,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 String data = JsonUtil.getResultString("data", headerJson);
                 if (data != null) {
                     JSONObject jsonObject = new JSONObject(data);
+                    // The avatar screen resends the stored profile with the new index, so the
+                    // profile fetched here is stored for it.
+                    JSONArray list = jsonObject.optJSONArray("list");
+                    List<String> mainList = new ArrayList<>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        mainList.add(list.getJSONObject(i).getString("name"));
+                    }
+                    getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                            .putString("province", jsonObject.optString("province")).putString("city", jsonObject.optString("city"))
+                            .putString("area", jsonObject.optString("area")).putString("mainList", new JSONArray(mainList).toString()).apply();
                     String s = jsonObject.getString("imgUrl");
                     if (!s.isEmpty()) {
                         Log.d(TAG, "imgUrl");
