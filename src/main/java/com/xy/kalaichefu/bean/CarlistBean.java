@@ -321,7 +321,7 @@ public class CarlistBean {
         this.status = status;
     }
 
-    private boolean eidtext;
+    private transient boolean eidtext; // local only: not sent with a quote
 
     public boolean isEidtext() {
         return eidtext;
