@@ -28,7 +28,7 @@ for aar in $T/aar/*.aar; do
   fi
   if [ ! -f "$dir/.unzipped" ] || [ ! -d $T/classes/androidx ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' > /dev/null
+      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' > /dev/null 2>&1
     done
     touch "$dir/.unzipped"
   fi

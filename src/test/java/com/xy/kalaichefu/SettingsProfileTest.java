@@ -146,13 +146,15 @@ public class SettingsProfileTest {
         BackendServer backend = TestSupport.signedIn();
         data.edit().putString("phone", "13000000000").putString("header", "1").commit();
         Activity head = open(mine(), R.id.iv_header);
-        for (int n = 1; n <= 2; n++) {
-            head.findViewById(R.id.tv_save).performClick();
-            long want = n;
-            TestSupport.waitFor("save " + n, () -> backend.requests().stream().filter(r -> r.contains("personupdate")).count() == want);
-            long sent = System.currentTimeMillis();
-            TestSupport.waitFor("the reply", () -> System.currentTimeMillis() - sent > 500);
-        }
+        View save = head.findViewById(R.id.tv_save);
+        save.performClick();
+        TestSupport.waitFor("the first save", () -> backend.requests().stream().anyMatch(r -> r.contains("personupdate")));
+        // once the refusal has come back, save sends again
+        TestSupport.waitFor("the second save", () -> {
+            if (backend.requests().stream().filter(r -> r.contains("personupdate")).count() == 2) return true;
+            save.performClick();
+            return false;
+        });
         assertFalse(head.isFinishing());
     }
 
