@@ -33,31 +33,31 @@ public class AboutFeedbackTest {
     @Test
     public void aboutShowsTheVersionAndTheAgreementsOpenFromMine() throws Exception {
         TestSupport.signedIn();
-        Activity main = mine();
-        Activity about = open(main, R.id.ll_about);
+        Activity main = TestSupport.mine();
+        Activity about = TestSupport.open(main, R.id.ll_about);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
         assertEquals("", ((TextView) about.findViewById(R.id.service_phone)).getText().toString()); // "servicePhone" is stored nowhere (M-10)
         about.findViewById(R.id.iv_return).performClick();
         assertTrue(about.isFinishing());
-        Activity agreement = open(main, R.id.ll_user);
+        Activity agreement = TestSupport.open(main, R.id.ll_user);
         assertTrue(agreement instanceof UserAgreementActivity);
         agreement.findViewById(R.id.iv_return).performClick();
         assertTrue(agreement.isFinishing());
-        assertPrivacyPolicy(open(main, R.id.ll_service));
+        assertPrivacyPolicy(TestSupport.open(main, R.id.ll_service));
     }
 
     @Test
     public void loginOpensTheAgreementAndThePrivacyPolicy() throws Exception {
         TestSupport.server();
         Activity login = TestSupport.launch().get();
-        assertTrue(open(login, R.id.text) instanceof UserAgreementActivity);
-        assertPrivacyPolicy(open(login, R.id.ll_protocol));
+        assertTrue(TestSupport.open(login, R.id.text) instanceof UserAgreementActivity);
+        assertPrivacyPolicy(TestSupport.open(login, R.id.ll_protocol));
     }
 
     @Test
     public void feedbackRefusesEmptyTextAndSendsText() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity feedback = open(mine(), R.id.ll_question);
+        Activity feedback = TestSupport.open(TestSupport.mine(), R.id.ll_question);
         feedback.findViewById(R.id.jnid).performClick();
         assertEquals("请输入你的宝贵意见和建议", TestSupport.toast());
         ((EditText) feedback.findViewById(R.id.content)).setText("出价页面太慢");
@@ -72,7 +72,7 @@ public class AboutFeedbackTest {
     @Test
     public void feedbackWithoutTheServerSaysSoAndStays() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity feedback = open(mine(), R.id.ll_question);
+        Activity feedback = TestSupport.open(TestSupport.mine(), R.id.ll_question);
         backend.stop();
         ((EditText) feedback.findViewById(R.id.content)).setText("出价页面太慢");
         feedback.findViewById(R.id.jnid).performClick();
@@ -84,24 +84,5 @@ public class AboutFeedbackTest {
         assertTrue(web instanceof CommonWebActivity);
         assertEquals("file:///android_asset/protocol.html", web.getIntent().getStringExtra("url"));
         assertEquals("隐私政策", ((TextView) web.findViewById(R.id.tv_title_head)).getText().toString());
-    }
-
-    /** The main tabs on "Mine", once its profile fetch has stored the avatar; returns the host. */
-    private Activity mine() {
-        AppCompatActivity main = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();
-        main.<BottomNavigationView>findViewById(R.id.bottomNavigationView).setSelectedItemId(R.id.fragment5);
-        TestSupport.waitFor("the Mine tab", () -> TestSupport.context().getSharedPreferences("data", Context.MODE_PRIVATE).contains("header"));
-        return main;
-    }
-
-    /** Clicks the view (in the Mine tab when the activity hosts it) and starts the screen it asks for. */
-    private Activity open(Activity from, int id) throws Exception {
-        View root = from.getWindow().getDecorView();
-        if (from instanceof AppCompatActivity) for (androidx.fragment.app.Fragment f : ((AppCompatActivity) from).getSupportFragmentManager().getFragments())
-            if (f instanceof MineFragment) root = f.getView();
-        root.findViewById(id).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 }

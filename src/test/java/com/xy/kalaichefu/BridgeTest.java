@@ -213,7 +213,7 @@ public class BridgeTest {
         assertEquals(1234, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu.performIdentifierAction(1, 0);
-        TestSupport.waitFor("saved image", () -> dir.listFiles() != null && dir.listFiles().length == 1);
+        TestSupport.waitFor("saved image", () -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 2);
         File saved = dir.listFiles()[0];
         assertTrue(saved.getName(), saved.getName().matches("image_\\d+_\\d+\\.png"));
         byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());

@@ -46,7 +46,7 @@ public class SettingsProfileTest {
     @Test
     public void cancelAccountPostsLogoutAndReturnsToLoginWithDataCleared() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity settings = open(mine(), R.id.ffjl);
+        Activity settings = TestSupport.open(TestSupport.mine(), R.id.ffjl);
         settings.findViewById(R.id.tv_cancellation).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(TestSupport.withText(dialog.getWindow().getDecorView(), "是否注销账号?"));
@@ -66,8 +66,8 @@ public class SettingsProfileTest {
     @Test
     public void profileShowsTheStoredDataAndSaveReadsBackChanged() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity settings = open(mine(), R.id.ffjl);
-        Activity person = open(settings, R.id.tv_person);
+        Activity settings = TestSupport.open(TestSupport.mine(), R.id.ffjl);
+        Activity person = TestSupport.open(settings, R.id.tv_person);
         EditText name = person.findViewById(R.id.et_name);
         TextView city = person.findViewById(R.id.tv_citycontent), business = person.findViewById(R.id.tv_maincontent);
         assertEquals("张三", name.getText().toString());
@@ -92,7 +92,7 @@ public class SettingsProfileTest {
         assertEquals("保存成功", TestSupport.toast());
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("personupdate") && r.contains("王五")));
 
-        Activity again = open(settings, R.id.tv_person);
+        Activity again = TestSupport.open(settings, R.id.tv_person);
         TextView city2 = again.findViewById(R.id.tv_citycontent);
         TestSupport.waitFor("the new profile", () -> "广东省广州市天河区".contentEquals(city2.getText()));
         assertEquals("王五", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
@@ -103,7 +103,7 @@ public class SettingsProfileTest {
     @Test
     public void saveKeepsWhatWasNotChanged() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity person = open(open(mine(), R.id.ffjl), R.id.tv_person);
+        Activity person = TestSupport.open(TestSupport.open(TestSupport.mine(), R.id.ffjl), R.id.tv_person);
         TestSupport.waitFor("the profile", () -> data.contains("mainList"));
         person.findViewById(R.id.ll_main).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // nothing ticked
@@ -119,7 +119,7 @@ public class SettingsProfileTest {
     @Test
     public void chosenAvatarIsStoredAndSentAndTheProfileStays() throws Exception {
         BackendServer backend = TestSupport.signedIn();
-        Activity head = open(mine(), R.id.iv_header);
+        Activity head = TestSupport.open(TestSupport.mine(), R.id.iv_header);
         ((ViewGroup) head.findViewById(R.id.gl_header)).getChildAt(3).performClick();
         head.findViewById(R.id.tv_save).performClick();
         TestSupport.waitFor("the save", head::isFinishing);
@@ -133,7 +133,7 @@ public class SettingsProfileTest {
     public void savingWithoutChoosingKeepsTheCurrentAvatar() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         data.edit().putString("header", "5").commit();
-        Activity head = open(mine(), R.id.iv_header); // Mine's fetch brings the server's "1"
+        Activity head = TestSupport.open(TestSupport.mine(), R.id.iv_header); // Mine's fetch brings the server's "1"
         head.findViewById(R.id.tv_save).performClick();
         TestSupport.waitFor("the save", head::isFinishing);
         assertEquals("1", data.getString("header", ""));
@@ -145,7 +145,7 @@ public class SettingsProfileTest {
     public void refusedAvatarSaveCanBeTriedAgain() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         data.edit().putString("phone", "13000000000").putString("header", "1").commit();
-        Activity head = open(mine(), R.id.iv_header);
+        Activity head = TestSupport.open(TestSupport.mine(), R.id.iv_header);
         View save = head.findViewById(R.id.tv_save);
         save.performClick();
         TestSupport.waitFor("the first save", () -> backend.requests().stream().anyMatch(r -> r.contains("personupdate")));
@@ -165,24 +165,5 @@ public class SettingsProfileTest {
             if (p != null) return p;
         }
         return null;
-    }
-
-    /** The main tabs on "Mine", once its profile fetch has stored the avatar; returns the host. */
-    private Activity mine() {
-        AppCompatActivity main = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();
-        main.<BottomNavigationView>findViewById(R.id.bottomNavigationView).setSelectedItemId(R.id.fragment5);
-        TestSupport.waitFor("the Mine tab", () -> data.contains("header"));
-        return main;
-    }
-
-    /** Clicks the view (in the Mine tab when the activity hosts it) and starts the screen it asks for. */
-    private Activity open(Activity from, int id) throws Exception {
-        View root = from.getWindow().getDecorView();
-        if (from instanceof AppCompatActivity) for (androidx.fragment.app.Fragment f : ((AppCompatActivity) from).getSupportFragmentManager().getFragments())
-            if (f instanceof MineFragment) root = f.getView();
-        root.findViewById(id).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 }

@@ -98,6 +98,27 @@ final class TestSupport {
         return null;
     }
 
+    /** The main tabs on "Mine", once its profile fetch has stored the avatar; returns the host. */
+    static Activity mine() {
+        androidx.appcompat.app.AppCompatActivity main = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();
+        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottomNavigationView)
+                .setSelectedItemId(R.id.fragment5);
+        waitFor("the Mine tab", () -> context().getSharedPreferences("data", Context.MODE_PRIVATE).contains("header"));
+        return main;
+    }
+
+    /** Clicks the view (in the Mine tab when the activity hosts it) and starts the screen it asks for. */
+    static Activity open(Activity from, int id) throws Exception {
+        android.view.View root = from.getWindow().getDecorView();
+        if (from instanceof androidx.appcompat.app.AppCompatActivity)
+            for (androidx.fragment.app.Fragment f : ((androidx.appcompat.app.AppCompatActivity) from).getSupportFragmentManager().getFragments())
+                if (f instanceof com.xy.kalaichefu.fragment.MineFragment) root = f.getView();
+        root.findViewById(id).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
