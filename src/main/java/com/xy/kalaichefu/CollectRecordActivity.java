@@ -264,12 +264,14 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
                         // 点击提交了的时候
                         editTextTextPersonName = commonDialog_two.findViewById(R.id.editTextTextPersonName);
                         String trim = editTextTextPersonName.getText().toString();
-                        // The typed text is written into the row before it is checked, so a
-                        // rejected amount stays in that row until the next reload.
-                        mData.get(position).setAuction(trim);
                         // Accepted amounts are above 100 and a whole multiple of 100: 300 passes,
-                        // while 250 and 100 are rejected. Empty or non-numeric text makes
-                        // Integer.valueOf throw NumberFormatException, which nothing here catches.
+                        // while 250 and 100 are rejected, and so is text that is not a whole number.
+                        try {
+                            Integer.valueOf(trim);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showLong("请输入整百金额");
+                            return;
+                        }
                         if (Integer.valueOf(trim) > 100) {
                             if (Integer.valueOf(trim) % 100 != 0) {
                                 ToastUtils.showLong("请输入整百金额");
@@ -279,6 +281,7 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
                             ToastUtils.showLong("金额不能少于100元");
                             return;
                         }
+                        mData.get(position).setAuction(trim);
                         submitJson(mData.get(position));
                     }
 

@@ -16,7 +16,6 @@ import com.xy.kalaichefu.Util.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,14 +36,15 @@ public class CollectTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static Activity open(int rows) {
-        Activity a = Robolectric.buildActivity(CollectRecordActivity.class).setup().get();
+    private static Activity open(int rows) throws Exception {
+        Activity a = TestSupport.open(TestSupport.mine(), R.id.ll_auction);
+        assertEquals(CollectRecordActivity.class, a.getClass());
         TestSupport.waitFor(rows + " collections", () -> SessionsTest.laidOut(a).getChildCount() == rows);
         return a;
     }
 
     @Test
-    public void collectionsShowDeadlinesAndAmountsAndCanBeRemoved() {
+    public void collectionsShowDeadlinesAndAmountsAndCanBeRemoved() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         Activity a = open(2);
         RecyclerView rv = SessionsTest.laidOut(a);
@@ -64,7 +64,7 @@ public class CollectTest {
     }
 
     @Test
-    public void anAmountIsCheckedThenChanged() {
+    public void anAmountIsCheckedThenChanged() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         HttpUtil.sendPost(backend.apiUrl(), "{'request':'collect','data':{'phone':'13800000000','serialnumber':'KL0001'}}");
         Activity a = open(3);
@@ -74,7 +74,7 @@ public class CollectTest {
         Dialog d = ShadowDialog.getLatestDialog();
         EditText amount = d.findViewById(R.id.editTextTextPersonName);
 
-        String[][] refused = {{"250", "请输入整百金额"}, {"100", "金额不能少于100元"}};
+        String[][] refused = {{"", "请输入整百金额"}, {"100", "金额不能少于100元"}, {"250", "请输入整百金额"}};
         for (String[] r : refused) {
             amount.setText(r[0]);
             d.findViewById(R.id.bt_confirm).performClick();

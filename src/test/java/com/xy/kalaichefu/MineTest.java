@@ -70,6 +70,7 @@ public class MineTest {
         assertEquals("2000", wallet.getStringExtra("deposit"));
         click(tabs, R.id.ll_record, RecordActivity.class);
         click(tabs, R.id.ll_payInfo, FundDetailActivity.class);
+        click(tabs, R.id.ll_auction, CollectRecordActivity.class);
         click(tabs, R.id.ll_question, FeedBookActivity.class);
         Intent privacy = click(tabs, R.id.ll_service, CommonWebActivity.class);
         assertEquals("隐私政策", privacy.getStringExtra("title"));

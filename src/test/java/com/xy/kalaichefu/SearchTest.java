@@ -59,6 +59,9 @@ public class SearchTest {
 
         rv = search(a, "商用车"); // the session (type 2) and its two cars
         assertEquals(3, rv.getChildCount());
+        View session = SessionsTest.row(rv, "台数: 2");
+        assertEquals("货车客车专场\n需具备相应资质", ((TextView) session.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(((TextView) session.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         SessionsTest.confirmSession(a, SessionsTest.row(rv, "台数: 2"), "商用车专场", "B2405", "2", 2);
 
         backend.stop();

@@ -43,10 +43,10 @@ public class SearchDespoitAdapter extends RecyclerView.Adapter<SearchDespoitAdap
         SearchContentDataBean item = mData.get(position);
         holder.tv_title.setText(item.getTitle());
         holder.tv_subtitle.setText(item.getSubtitle());
-        holder.tv_content.setText(item.getContent());
+        holder.tv_content.setText(item.getContent().replace("&#10;", "\n"));
         holder.tv_batch.setText("场次: " + item.getBatch());
         holder.tv_number.setText("台数: " + item.getNumber());
-        holder.tv_time.setText(item.getTime());
+        holder.tv_time.setText(item.getTime().replace("T", " "));
         holder.tv_city.setText(item.getCity());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

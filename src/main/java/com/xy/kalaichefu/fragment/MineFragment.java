@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.jpush.android.api.JPushInterface;
 
 import com.xy.kalaichefu.AboutUsActivity;
+import com.xy.kalaichefu.CollectRecordActivity;
 import com.xy.kalaichefu.CommonWebActivity;
 import com.xy.kalaichefu.CustomDialog;
 import com.xy.kalaichefu.FeedBookActivity;
@@ -319,6 +320,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         ll_payInfo.setOnClickListener(this);
         ll_question.setOnClickListener(this);
         ll_service.setOnClickListener(this);
+        ll_auction.setOnClickListener(this);
         ll_user.setOnClickListener(this);
     }
 
@@ -434,6 +436,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), CommonWebActivity.class);
                 intent.putExtra("title","隐私政策");
                 intent.putExtra("url","file:///android_asset/protocol.html");
+                startActivity(intent);
+                break;
+            case R.id.ll_auction:       //竞拍收藏
+                intent = new Intent(getActivity(), CollectRecordActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_user:          //用户协议
