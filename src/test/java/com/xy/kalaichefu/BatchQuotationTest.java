@@ -46,7 +46,7 @@ public class BatchQuotationTest {
         field.requestFocus();
         field.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        return ShadowToast.shownToastCount() == 0 ? null : CollectTest.toast();
+        return ShadowToast.shownToastCount() == 0 ? null : TestSupport.toast();
     }
 
     private static String submit(Activity a, BackendServer backend) {
@@ -54,7 +54,7 @@ public class BatchQuotationTest {
         a.findViewById(R.id.subit_batch).performClick();
         TestSupport.waitFor("a toast", () -> ShadowToast.shownToastCount() > 0);
         List<String> sent = backend.requests();
-        return CollectTest.toast() + " " + sent.get(sent.size() - 1);
+        return TestSupport.toast() + " " + sent.get(sent.size() - 1);
     }
 
     @Test

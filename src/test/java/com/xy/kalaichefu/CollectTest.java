@@ -25,13 +25,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
-    /** The latest toast's text, also for utilcodex ToastUtils, which shows it in its own view. */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : TestSupport.toast();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -78,7 +71,7 @@ public class CollectTest {
         for (String[] r : refused) {
             amount.setText(r[0]);
             d.findViewById(R.id.bt_confirm).performClick();
-            TestSupport.waitFor(r[1], () -> r[1].equals(toast()));
+            TestSupport.waitFor(r[1], () -> r[1].equals(TestSupport.toast()));
             assertTrue(d.isShowing());
         }
         assertFalse(backend.requests().toString().contains("changeauction"));

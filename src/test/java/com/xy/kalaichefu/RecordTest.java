@@ -61,13 +61,6 @@ public class RecordTest {
         throw new AssertionError(serial + " not in tab " + tab);
     }
 
-    /** utilcodex ToastUtils shows its text in its own view, which ShadowToast's text does not read. */
-    private static String utilToast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView(), android.R.id.message);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -132,7 +125,8 @@ public class RecordTest {
             for (String[] c : cases) {
                 ShadowToast.reset();
                 Dialog d = bid(row, c[0]);
-                assertEquals(c[0], c[1], utilToast());
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertEquals(c[0], c[1], TestSupport.toast());
                 assertTrue(d.isShowing());
                 d.dismiss();
             }

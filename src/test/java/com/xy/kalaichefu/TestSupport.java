@@ -119,8 +119,11 @@ final class TestSupport {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** The latest toast's text, also for utilcodex ToastUtils, which shows it in its own view. */
     static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        android.view.View v = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+        return v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private TestSupport() {
