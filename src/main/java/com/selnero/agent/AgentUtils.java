@@ -14,12 +14,14 @@ import com.just.agentweb.AgentWeb;
 
 /**
  * Keeps a single AgentWeb in static fields, so the static helpers always act on the page created
- * last. Instances exist only to pass host lifecycle events on to that page.
+ * last. Instances pass their host's lifecycle events on to the page that host created.
  */
 public class AgentUtils implements LifecycleObserver {
 
     private static String mParam;
     private static AgentWeb mAgentWeb;
+    /** The page created for the host this observer watches. */
+    private AgentWeb agentWeb;
     /**
      * Shared client used only by createAgentWeb. When the page finishes loading, it passes mParam
      * to the page's callByAndroid function.
@@ -34,11 +36,12 @@ public class AgentUtils implements LifecycleObserver {
 
     // 创建新闻列表
     private static AgentWeb createAgentWeb(FragmentActivity activity, int webContent) {
-        // Every create call registers a new observer. Each one forwards pause, resume and destroy
-        // to whatever mAgentWeb holds at that moment.
-        activity.getLifecycle().addObserver(new AgentUtils());
+        // Every create call registers a new observer, which forwards pause, resume and destroy to
+        // the page created here.
+        AgentUtils observer = new AgentUtils();
+        activity.getLifecycle().addObserver(observer);
         // The two -1 values are MATCH_PARENT, so the web view fills the container.
-        mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
+        observer.agentWeb = mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
                 .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(agentWebViewClient)
@@ -54,8 +57,9 @@ public class AgentUtils implements LifecycleObserver {
 
     // 加载指定路径html
     public static AgentWeb loadUrl(FragmentActivity activity, int webContent, String url, PageListener pageListener) {
-        activity.getLifecycle().addObserver(new AgentUtils());
-        mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
+        AgentUtils observer = new AgentUtils();
+        activity.getLifecycle().addObserver(observer);
+        observer.agentWeb = mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
                 .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(new AgentWebViewClient(pageListener))
@@ -107,23 +111,29 @@ public class AgentUtils implements LifecycleObserver {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
     protected void onPause() {
         System.out.println("onPause");
-        if (mAgentWeb != null)
-            mAgentWeb.getWebLifeCycle().onPause();
+        if (agentWeb != null)
+            agentWeb.getWebLifeCycle().onPause();
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
     protected void onResume() {
         System.out.println("onResume");
-        if (mAgentWeb != null)
-            mAgentWeb.getWebLifeCycle().onResume();
+        if (agentWeb != null) {
+            // The host in front again makes its page the one the static helpers act on.
+            mAgentWeb = agentWeb;
+            agentWeb.getWebLifeCycle().onResume();
+        }
     }
 
     //防止内存泄露
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         System.out.println("onDestroy");
-        if (mAgentWeb != null)
-            mAgentWeb.getWebLifeCycle().onDestroy();
+        if (agentWeb != null)
+            agentWeb.getWebLifeCycle().onDestroy();
+        // A destroyed page is no longer the one the static helpers act on.
+        if (mAgentWeb == agentWeb)
+            mAgentWeb = null;
     }
 
     /**

@@ -35,6 +35,8 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
     private ImageView iv_left_head, iv_right_head;
     private String title, url, carnumber, batch;
     private TextView tv_title_head;
+    /** The share button's visibility on the first page, which it gets back on returning there. */
+    private int shareVisibility;
     private WebView webView;
     private WebViewClient webChromeClient = new WebViewClient() {
 
@@ -121,6 +123,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
         if(url.contains("https://auction.example/paiche/searchdetails.html")){
             iv_right_head.setVisibility(View.VISIBLE);
         }
+        shareVisibility = iv_right_head.getVisibility();
 
 
     }
@@ -128,11 +131,11 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first steps through the web history, resetting the title to the intent's title and
-        // hiding the share button after each step back.
+        // hiding the share button, until the first page is back with its own share button.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             tv_title_head.setText(title);
-            iv_right_head.setVisibility(View.GONE);
+            iv_right_head.setVisibility(webView.canGoBack() ? View.GONE : shareVisibility);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -174,7 +177,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
                 if (webView.canGoBack()) {
                     tv_title_head.setText(title);
                     webView.goBack();
-                    iv_right_head.setVisibility(View.GONE);
+                    iv_right_head.setVisibility(webView.canGoBack() ? View.GONE : shareVisibility);
                 } else {
                     finish();
                 }

@@ -29,6 +29,8 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
 
 
     private TextView tv_title_head;
+    /** The share button's visibility on the first page, which it gets back on returning there. */
+    private int shareVisibility;
     private View ic_header;
     private WebView webView;
     private ImageView iv_left_head;
@@ -112,6 +114,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
         if (url.contains("https://app.example/paiche/searchdetails.html")) {
             iv_right_head.setVisibility(View.VISIBLE);
         }
+        shareVisibility = iv_right_head.getVisibility();
     }
 
     @Override
@@ -120,7 +123,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
             if (webView.canGoBack()) {
                 webView.goBack();
                 tv_title_head.setText(title);
-                iv_right_head.setVisibility(View.GONE);
+                iv_right_head.setVisibility(webView.canGoBack() ? View.GONE : shareVisibility);
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -161,7 +164,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
                 if (webView.canGoBack()) {
                     tv_title_head.setText(title);
                     webView.goBack();
-                    iv_right_head.setVisibility(View.GONE);
+                    iv_right_head.setVisibility(webView.canGoBack() ? View.GONE : shareVisibility);
                 } else {
                     finish();
                 }

@@ -78,9 +78,9 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
 
-        // Links with the alipays or https scheme go to an external app. If starting the activity
-        // throws, returning false lets the WebView load the link itself.
-        if((uri.getScheme().equals("alipays"))||(uri.getScheme().equals("https"))){
+        // Links with the alipays scheme go to an external app. If starting the activity throws,
+        // returning false lets the WebView load the link itself.
+        if(uri.getScheme().equals("alipays")){
             try{
                 // 交给外部应用打开
                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -134,15 +134,13 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
                 Bitmap bitmap = loadBitmapFromUrl(imageUrl);
                 if (bitmap != null) {
                     // 生成不重复的文件名
-                    String fileName = generateUniqueFileName();
+                    String fileName = generateUniqueFileName() + ".jpg";
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
 
-                    try {
+                    try (OutputStream os = new FileOutputStream(file)) {
                         Log.w("dev", "保存");
-                        OutputStream os = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                         os.flush();
-                        os.close();
 
                         // 通知媒体扫描器更新相册
                         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
@@ -210,6 +208,11 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
         TextView tv_title_head = viewf1.findViewById(R.id.tv_title_head);
 
         ImageView iv_right_head = viewf1.findViewById(R.id.iv_right_head);
+        // Share reads the header texts as they are when this page starts.
+        title = ((TextView) viewf1.findViewById(R.id.HTit)).getText().toString();
+        phone = ((TextView) viewf1.findViewById(R.id.Hphone)).getText().toString();
+        batch2 = ((TextView) viewf1.findViewById(R.id.Hbatch)).getText().toString();
+        time = ((TextView) viewf1.findViewById(R.id.HendTime)).getText().toString();
         // The URLs are matched by substring, so pages with query strings still match. The cast
         // requires the context to be a FragmentAndPageSlideActivity.
         if(url.contains("https://shop.example/api/view/details1.html") || url.contains("https://shop.example/paiche/collectdetails.html")){

@@ -146,12 +146,10 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
                         file.getParentFile().mkdirs();
                     }
 
-                    try {
+                    try (OutputStream outputStream = new FileOutputStream(file)) {
                         Log.w("yzy","保存");
-                        final OutputStream outputStream = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
-                        outputStream.close();
 
                         // 刷新媒体库以显示保存的图片
                         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
@@ -244,10 +242,9 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
         // contains is a substring test, so these pages match with any query string attached.
         if (url.contains("https://app.example/api/view/details1.html")||url.contains("https://app.example/api/view/details_ms.html")||url.contains("https://app.example/paiche/collectdetails.html")||url.contains("https://portal.example/APP/UI/app/homePage/debtPackageDetails.html")) {
             try {
-                // The whole URL is decoded before splitting, so an encoded & or = inside a value
-                // becomes a separator. getParamsFromUrl then decodes each part again.
                 this.decodedAddress = URLDecoder.decode(url, "UTF-8");
-                Map<String, String> params = getParamsFromUrl(decodedAddress);
+                // getParamsFromUrl decodes each part once, so the raw URL goes in.
+                Map<String, String> params = getParamsFromUrl(url);
                 // null when the URL has no carnumber parameter.
                 licensePlate = params.get("carnumber");
             } catch (UnsupportedEncodingException e) {
@@ -360,9 +357,9 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
             if (query != null) {
                 String[] pairs = query.split("&");
                 for (String pair : pairs) {
-                    String[] keyValue = pair.split("=");
-                    // For a=b=c only b is kept. A pair without = throws here, and the catch
-                    // returns only the pairs added before it.
+                    String[] keyValue = pair.split("=", 2);
+                    // For a=b=c the value is b=c; a=&b=1 keeps a as "". A pair without = throws
+                    // here, and the catch returns only the pairs added before it.
                     params.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
                 }
             }
@@ -372,9 +369,9 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
         return params;
     }
     private void Share(int value){
-        // Removes a phone parameter only when & precedes it: ?a=1&phone=9&b=2 becomes ?a=1&b=2,
-        // while ?phone=9&a=1 stays unchanged.
-        String shareUrl = decodedAddress.replaceAll("&phone=[^&]*", "");
+        // Removes the phone parameter wherever it stands: ?a=1&phone=9&b=2 becomes ?a=1&b=2 and
+        // ?phone=9&a=1 becomes ?a=1.
+        String shareUrl = decodedAddress.replaceAll("&phone=[^&]*|(?<=\\?)phone=[^&]*&?", "");
         System.out.println(shareUrl);
         Log.d("", "Share: " + shareUrl);
         WeChatShareUtils.getInstance(context);

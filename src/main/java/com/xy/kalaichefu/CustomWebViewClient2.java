@@ -124,16 +124,14 @@ public class CustomWebViewClient2 extends WebViewClient implements View.OnCreate
                 final Bitmap bitmap = loadBitmapFromUrl(imageUrl);
                 if (bitmap != null) {
                     // 生成唯一的文件名
-                    String fileName = generateUniqueFileName();
+                    String fileName = generateUniqueFileName() + ".jpg";
                     final File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), fileName);
 
-                    try {
+                    try (OutputStream outputStream = new FileOutputStream(file)) {
                         Log.w("yzy","保存");
-                        final OutputStream outputStream = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
-                        outputStream.close();
 
                         // 刷新媒体库以显示保存的图片
                         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
@@ -209,6 +207,11 @@ public class CustomWebViewClient2 extends WebViewClient implements View.OnCreate
         final TextView tv_id_right = (TextView) viewf1.findViewById(R.id.tv_id_right);
         final TextView titleView = (TextView) viewf1.findViewById(R.id.tv_title_head);
         final ImageView iv_right_head = (ImageView) viewf1.findViewById(R.id.iv_right_head);
+        // Share reads the header texts as they are when this page starts.
+        title = ((TextView) viewf1.findViewById(R.id.HTit)).getText().toString();
+        phone = ((TextView) viewf1.findViewById(R.id.Hphone)).getText().toString();
+        batch2 = ((TextView) viewf1.findViewById(R.id.Hbatch)).getText().toString();
+        time = ((TextView) viewf1.findViewById(R.id.HendTime)).getText().toString();
         // contains is a substring test, so these pages match with any query string attached.
         if (url.contains("https://app.example/api/view/details1.html")||url.contains("https://app.example/paiche/collectdetails.html")) {
             ((FragmentAndPageSlideActivity) context).runOnUiThread(new Runnable() {

@@ -29,6 +29,7 @@ import com.xy.kalaichefu.dialog.ShareDialog
 import com.xy.kalaichefu.wxapi.WXZFEntryActivity
 
 import java.net.URLDecoder
+import java.net.URLEncoder
 
 import org.json.JSONObject
 
@@ -54,7 +55,7 @@ class Fragment1 : BaseFragment() {
         webView.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 // 处理返回键事件
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     // 处理返回事件
                     // 判断webView是否能加载网页
 
@@ -298,8 +299,8 @@ class Fragment1 : BaseFragment() {
                 val HendTime = view.findViewById<TextView>(R.id.HendTime)
                 val HTit = view.findViewById<TextView>(R.id.HTit)
                 val ivRightHead = view.findViewById<ImageView>(R.id.iv_right_head)
-                val str= "https://carsvc.example/api/view/searchnew2_mp.html?phone=$phone&batch=$batch&batchName=$title"
-                decodedAddress = URLDecoder.decode(str, "UTF-8")
+                val str= "https://carsvc.example/api/view/searchnew2_mp.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
+                decodedAddress = str
                 ivRightHead.setOnClickListener {
                     val dialog = ShareDialog(mContext)
                     val window = dialog.window
@@ -365,8 +366,8 @@ class Fragment1 : BaseFragment() {
                 val HTit = view.findViewById<TextView>(R.id.HTit)
                 val ivRightHead = view.findViewById<ImageView>(R.id.iv_right_head)
                 ivRightHead.visibility = View.VISIBLE
-                val str= "https://carsvc.example/api/view/searchnew2_mp_login.html?phone=$phone&batch=$batch&batchName=$title"
-                decodedAddress = URLDecoder.decode(str, "UTF-8")
+                val str= "https://carsvc.example/api/view/searchnew2_mp_login.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
+                decodedAddress = str
                 ivRightHead.setOnClickListener {
                     val dialog = ShareDialog(mContext)
                     val window = dialog.window
@@ -452,8 +453,8 @@ class Fragment1 : BaseFragment() {
                 view.findViewById<TextView>(R.id.tv_title_head).text = title
                 ivRightHead.visibility = View.VISIBLE
                 tvIdRight.visibility = View.GONE
-                val str= "https://carsvc.example/app/homePage/debtPackageDetails.html?phone=$phone&id=$batch"
-                decodedAddress = URLDecoder.decode(str, "UTF-8")
+                val str= "https://carsvc.example/app/homePage/debtPackageDetails.html?phone=${URLEncoder.encode(phone, "UTF-8")}&id=${URLEncoder.encode(batch, "UTF-8")}"
+                decodedAddress = str
                 ivRightHead.setOnClickListener {
                     val bufferString = StringBuffer("https://carsvc.example/app/homePage/debtPackageDetails.html?phone=$phone&id=$batch")
                     bufferString.delete(bufferString.indexOf("phone="), bufferString.indexOf("phone=") + 18)

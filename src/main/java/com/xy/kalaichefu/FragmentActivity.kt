@@ -90,7 +90,7 @@ class FragmentActivity : AppCompatActivity() {
                 // Base64.DEFAULT breaks lines every 76 characters, and a newline would end the
                 // single-quoted JavaScript string. For example, a 3,000-byte image encodes to
                 // 4,000 characters on 53 lines, and removing the newlines makes it one literal.
-                val base64String = ("data:image/jpeg;base64," + convertBitmapToBase64(bitmap)).replace("\n","")
+                val base64String = ("data:image/png;base64," + convertBitmapToBase64(bitmap)).replace("\n","")
 
                 ThreadUtils.runOnUiThread {
                     // 使用evaluateJavascript调用WebView下的html5页面上的方法来传值
@@ -240,6 +240,7 @@ class FragmentActivity : AppCompatActivity() {
     private fun convertImageToBase64(context: Context, imageUri: Uri?): String {
         val inputStream = context.contentResolver.openInputStream(imageUri!!)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream?.close()
         val byteArrayOutputStream = ByteArrayOutputStream()
         // If the stream cannot be decoded, nothing is written and the method returns an empty
         // string.

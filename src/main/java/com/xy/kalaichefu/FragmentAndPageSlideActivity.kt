@@ -276,6 +276,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     private fun convertImageToBase641(context: Context, imageUri: Uri) {
         val inputStream = context.contentResolver.openInputStream(imageUri)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream?.close()
         val byteArrayOutputStream = ByteArrayOutputStream()
         // If decoding gives null, nothing is written and zero bytes get encoded, with no
         // exception.
@@ -299,9 +300,11 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
                 // 将 Bitmap 转换为 base64 字符串
                 val base64ImageString = convertBitmapToBase641(imageBitmap)
                // Line breaks are removed because a JSON string cannot contain a raw newline.
-               val jsonBody = """{"request":"shibievin","data":{"imgdata":"${"data:image/jpeg;base64,$base64ImageString".replace("\n", "")}"}}"""
+               val jsonBody = """{"request":"shibievin","data":{"imgdata":"${"data:image/png;base64,$base64ImageString".replace("\n", "")}"}}"""
 
                 Log.w("jsonBody",jsonBody)
+                // The request blocks, so it runs off the main thread; the results are posted back.
+                Thread {
                 val result = myHttpClient.doPostRequest(jsonBody)
                 // Only retcode "1000" counts as success; any other code shows the failure toast.
                 if(result["retcode"].asString=="1000"){
@@ -324,6 +327,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
                         Toast.makeText(this, "识别失败", Toast.LENGTH_SHORT).show()
                     }
                 }
+                }.start()
 
             }
             if (requestCode == REQUEST_IMAGE_PICK1) {// 处理相册选择结果
@@ -376,7 +380,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
                 ThreadUtils.runOnUiThread {
                     // Base64 text has no quote characters, so it cannot end the JavaScript string
                     // early. ImgIndex is inserted as given.
-                    webView.evaluateJavascript("javascript:getImgBase64('data:image/jpeg;base64,$base64ImageString" + "','"+ImgIndex+"');") {}
+                    webView.evaluateJavascript("javascript:getImgBase64('data:image/png;base64,$base64ImageString" + "','"+ImgIndex+"');") {}
                 }
 
             }
@@ -402,6 +406,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     private fun convertImageToBase64(context: Context, imageUri: Uri): String {
         val inputStream = context.contentResolver.openInputStream(imageUri)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream?.close()
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
         val byteArray = byteArrayOutputStream.toByteArray()

@@ -98,6 +98,7 @@ public class BridgeTest {
     private String recogniseByCamera(Fragment1.WebAppInterface js) {
         js.cameraButton();
         answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", bitmap(Color.RED)));
+        TestSupport.waitFor("the VIN reply", () -> cache("vin") != null || TestSupport.toast() != null);
         return cache("vin");
     }
 
@@ -111,7 +112,7 @@ public class BridgeTest {
         Fragment1.WebAppInterface js = start();
         js.camera("2");
         answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", bitmap(Color.RED)));
-        assertTrue(lastJs().startsWith("javascript:getImgBase64('data:image/jpeg;base64,iVBOR"));
+        assertTrue(lastJs().startsWith("javascript:getImgBase64('data:image/png;base64,iVBOR"));
         assertTrue(lastJs().endsWith("','2');"));
         // the album asks for storage first and opens only once it is granted
         js.album("3");
@@ -152,7 +153,12 @@ public class BridgeTest {
         js.galleryButton();
         answer(Intent.ACTION_PICK, new Intent().setData(png(Color.BLUE)));
         expectToast("识别失败");
-        recogniseByCamera(js);
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) { // takes the request, answers nothing
+            Constant.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            js.cameraButton();
+            answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", bitmap(Color.RED)));
+            assertNull(TestSupport.toast()); // the screen is not held up by the request
+        }
         expectToast("识别失败");
         assertNull(cache("vin"));
     }

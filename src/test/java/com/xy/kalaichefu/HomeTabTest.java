@@ -79,11 +79,13 @@ public class HomeTabTest {
         start();
         WebView w = web();
         WebViewClient c = shadowOf(w).getWebViewClient();
-        c.onPageStarted(w, "https://app.example/api/view/details1.html?carnumber=A12345&phone=13800000000&batch=7", null);
+        c.onPageStarted(w, "https://app.example/api/view/details1.html?phone=13800000000&carnumber=A12345&batch=7", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shown(R.id.iv_right_head));
         assertEquals(View.GONE, shown(R.id.tv_id_right));
         share(R.id.ll_wechat_moments);
+        // the link to share leaves the user's phone out
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("Share: https://app.example/api/view/details1.html?carnumber=A12345&batch=7")));
         c.onPageStarted(w, "https://app.example/api/view/searchnew2.html?batch=7", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shown(R.id.tv_id_right));

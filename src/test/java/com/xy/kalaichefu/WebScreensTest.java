@@ -58,9 +58,10 @@ public class WebScreensTest {
             // back key, back arrow, then close
             for (String u : new String[]{url, hosts[i] + "/a.html", hosts[i] + "/b.html"}) shadowOf(page).pushEntryToHistory(u);
             assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(View.GONE, share.getVisibility());
             a.findViewById(R.id.iv_left_head).performClick();
             assertEquals(url, page.getUrl());
-            assertEquals(View.GONE, share.getVisibility());
+            assertEquals(View.VISIBLE, share.getVisibility()); // the detail page shares again
             assertFalse(a.isFinishing());
             a.findViewById(R.id.iv_left_head).performClick();
             assertTrue(a.isFinishing());
