@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import backend.BackendServer;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.xy.kalaichefu.activity.logIn.LoginActivity;
@@ -88,6 +90,7 @@ public class AccountLoginTest {
         assertEquals("张三", data().getString("name", ""));
         assertEquals("上海市上海市浦东新区", data().getString("address", ""));
         assertEquals("1", data().getString("author", ""));
+        assertFalse(data().contains("password"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("main", false));
         assertEquals("1", JPushInterface.alias);
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -97,16 +100,21 @@ public class AccountLoginTest {
 
     @Test
     public void loginChecksInOrderAndRefusesWrongPassword() throws Exception {
-        TestSupport.server();
-        Activity login = loginScreen();
-        logIn(login, "", "", true);
-        assertEquals("请输入手机号", TestSupport.toast());
-        logIn(login, TestSupport.PHONE, "", true);
-        assertEquals("请输入密码", TestSupport.toast());
-        logIn(login, TestSupport.PHONE, TestSupport.PASSWORD, false);
-        assertEquals("请勾选用户协议", TestSupport.toast());
-        logIn(login, TestSupport.PHONE, "000000", true);
+        BackendServer backend = TestSupport.server();
+        data().edit().putBoolean("agreement", true).commit();
+        Activity login;
+        synchronized (backend) { // a first run whose config reply comes only after the login is sent
+            login = TestSupport.launch().get();
+            logIn(login, "", "", true);
+            assertEquals("请输入手机号", TestSupport.toast());
+            logIn(login, TestSupport.PHONE, "", true);
+            assertEquals("请输入密码", TestSupport.toast());
+            logIn(login, TestSupport.PHONE, TestSupport.PASSWORD, false);
+            assertEquals("请勾选用户协议", TestSupport.toast());
+            logIn(login, TestSupport.PHONE, "000000", true);
+        }
         TestSupport.waitFor("reply", () -> "用户名或密码错误！或未注册".equals(TestSupport.toast()));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("'password':'000000'")));
         assertFalse(login.isFinishing());
         assertEquals("", data().getString("phone", ""));
     }

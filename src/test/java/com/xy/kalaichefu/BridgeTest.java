@@ -98,7 +98,7 @@ public class BridgeTest {
     private String recogniseByCamera(Fragment1.WebAppInterface js) {
         js.cameraButton();
         answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", bitmap(Color.RED)));
-        TestSupport.waitFor("the VIN reply", () -> cache("vin") != null || TestSupport.toast() != null);
+        TestSupport.waitFor("the VIN reply", () -> String.valueOf(lastJs()).startsWith("javascript:xc(") || TestSupport.toast() != null);
         return cache("vin");
     }
 
@@ -190,8 +190,13 @@ public class BridgeTest {
         expectToast("您未安装微信");
         String wxpay = lastRequest();
         assertTrue(wxpay, wxpay.contains("\"request\":\"wxpay\"") && wxpay.contains("\"vin\":\"" + vin.replace("\"", "") + "\""));
+        Constant.BASE_URL = "http://127.0.0.1:1/"; // no prepay reply
+        z.findViewById(R.id.zhifuId).performClick();
+        expectToast("支付出现错误");
         // WeChat's answer comes back through its entry screen to the pay screen's listener
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("phone", TestSupport.PHONE).putExtra("money", "1")).setup().get();
+        entry.findViewById(R.id.zhifuId).performClick();
+        expectToast("支付出现错误"); // the pay host is not here
         int[] codes = {-2, 0, -1};
         String[] toasts = {"您已经取消支付", "支付成功", "支付出现错误"};
         for (int i = 0; i < 3; i++) {

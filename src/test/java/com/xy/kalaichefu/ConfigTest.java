@@ -22,9 +22,13 @@ public class ConfigTest {
     @Test
     public void configFetchStoresTheApiAddress() throws Exception {
         BackendServer backend = TestSupport.server();
-        TestSupport.launch();
+        synchronized (backend) { // the config reply comes late
+            TestSupport.launch();
+            Thread.sleep(1000);
+        }
         TestSupport.waitFor("the API address", () -> backend.apiUrl().equals(data.getString("interUrl", "")));
         assertEquals(backend.apiUrl(), Constant.BASE_URL);
+        TestSupport.waitFor("the examine request", () -> backend.requests().stream().anyMatch(r -> r.contains("examine")));
     }
 
     @Test

@@ -44,9 +44,8 @@ public class ForgetPassActivity extends AppCompatActivity {
                     showToast(reqMsg);
                     break;
                 case 3 :
-                    // Only the reset request assigns msg, so after a failed code request this
-                    // shows what the last reset stored; concatenation turns a null into the text
-                    // "null".
+                    // Both requests store the server's msg before posting this; concatenation
+                    // turns a null into the text "null".
                     showToast(""+ForgetPassActivity.this.msg);
                     break;
             }
@@ -156,6 +155,7 @@ public class ForgetPassActivity extends AppCompatActivity {
                         reqMsg = JsonUtil.getResultString("msg", datastr);
                         handler.sendEmptyMessage(2);
                     } else {
+                        msg = JsonUtil.getResultString("msg", datastr);
                         handler.sendEmptyMessage(3);
                     }
                 } catch (InterruptedException e) {

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.nio.charset.Charset
+import org.json.JSONException
 import org.json.JSONObject
 
 class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
@@ -102,6 +103,8 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         runOnUiThread(
             Runnable {
                 //处理UI
+                // An error text or a reply without the pay fields is reported, not parsed on.
+                try {
                 val wxpayInfo = JSONObject(response)
 
                 WechatPayHelper.doPay(
@@ -137,6 +140,9 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                             ).show()
                         }
                     })
+                } catch (e: JSONException) {
+                    Toast.makeText(this, "支付出现错误", Toast.LENGTH_SHORT).show()
+                }
             })
     }
 

@@ -25,6 +25,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
@@ -149,7 +150,8 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // WechatPayHelper.doPay and the Toasts need the main thread.
         activity.runOnUiThread {
             // JSONObject and get() throw JSONException when the text is not JSON or a key is
-            // missing, so the reply must carry all six fields below.
+            // missing; such a reply is reported as a failed payment.
+            try {
             var json = JSONObject(showstr)
 
             WechatPayHelper.doPay(activity,
@@ -182,6 +184,9 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                         onBackPressed()
                     }
                 })
+            } catch (e: JSONException) {
+                Toast.makeText(activity, "支付出现错误", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

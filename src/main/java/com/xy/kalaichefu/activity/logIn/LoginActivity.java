@@ -58,6 +58,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static String phone="",name="";
     private static String TAG = "hoinnet_MainActivity";
     public static String interUrl;
+    /** Fetches the API address; requests that need it wait for this thread to end. */
+    private Thread configThread;
 
 
     /** Called when the activity is first created. */
@@ -120,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    Thread.sleep(400);
+                    configThread.join();
                     String params = "{'request':'examine','data':{'appsystem':'android'}}";
                     String resultJson = HttpUtil.sendPost(interUrl, params);
                     examine = JsonUtil.getResult("examine", resultJson);
@@ -163,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void getInterfaceAddress()
     {
-        new Thread(new Runnable() {
+        configThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -185,7 +187,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        configThread.start();
     }
 
     /**
@@ -256,10 +259,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             ShowToasUtil.showToast(this, "请勾选用户协议");
             return;
         }
-        final String params = "{'request':'login','data':{'phone':'"+phone+"','password':'"+Password +"','version':'"+version+"'}}";
+        final String params = "{'request':'login','data':{'phone':'"+escapeValue(phone)+"','password':'"+escapeValue(Password) +"','version':'"+version+"'}}";
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    configThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 resultJson =  HttpUtil.sendPost(interUrl, params);
                 int retcode = JsonUtil.getResult("retcode",resultJson);
                 if(retcode == 1000)
@@ -275,7 +283,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     editor.putInt("update", JsonUtil.getResult("update",datas));
                     editor.putString("phone",phone);
                     editor.putString("tokenid",tokenid);
-                    editor.putString("password",Password);
                     editor.putString("name",name);
                     editor.putString("address",address);
                     editor.putString("author",author);
@@ -308,6 +315,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
     };
+
+    private static String escapeValue(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
+    }
 
     private void register() {
         String datastr = JsonUtil.getResultString("data", resultJson);

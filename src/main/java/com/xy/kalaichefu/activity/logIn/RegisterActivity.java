@@ -179,7 +179,7 @@ public class RegisterActivity extends AppCompatActivity{
             showToast("验证码不能为空");
             return;
         }
-        final String params = "{'request':'register','data':{'promotion':'"+et_visitecode.getText().toString() +"','phone':'" + registerNum + "','nickname':'" + registerName + "','password':'" + registerPass + "','code':'" + valiteNum + "'}}";
+        final String params = "{'request':'register','data':{'promotion':'"+escapeValue(et_visitecode.getText().toString()) +"','phone':'" + escapeValue(registerNum) + "','nickname':'" + escapeValue(registerName) + "','password':'" + escapeValue(registerPass) + "','code':'" + escapeValue(valiteNum) + "'}}";
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -260,6 +260,10 @@ public class RegisterActivity extends AppCompatActivity{
     }
 
     private static final int REQUEST_CODE_SCAN = 1;
+
+    private static String escapeValue(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
+    }
 
     /**
      * 跳转到扫码界面扫码
