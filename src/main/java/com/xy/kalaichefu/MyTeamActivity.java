@@ -69,13 +69,14 @@ public class MyTeamActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there
-     * and may touch views. what == 1 is sent only after the worker thread has stored teamJson.
+     * and may touch views. what == 1 is sent only after the worker thread has stored teamJson; a
+     * reply that comes after the screen is destroyed is dropped.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && !isDestroyed()) {
                 getTeamInfo();
             }
         }
@@ -230,6 +231,9 @@ public class MyTeamActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.bt_copy:  //复制
                 ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // teamcode stays null until the team reply has been parsed.
+                if (teamcode == null) {
+                    break;
+                }
                 clipboardManager.setText(teamcode);
                 showToast("复制成功");
 

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** My team (J14) and a member's auction list (group2 J4), started as MineFragment starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +38,16 @@ public class TeamTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the worker threads have posted these messages to the screen's handler, then runs them. */
+    static void replied(Object screen, int... what) throws InterruptedException {
+        Handler handler = ReflectionHelpers.getField(screen, "handler");
+        for (long end = System.currentTimeMillis() + 15000; !Arrays.stream(what).allMatch(handler::hasMessages); Thread.sleep(20))
+            assertTrue("no reply", System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void teamShowsCodeAndMembersCopiesOpensAMemberAndSharingEndsAtWeChat() {
+    public void teamShowsCodeAndMembersCopiesOpensAMemberAndSharingEndsAtWeChat() throws Exception {
         TestSupport.signedIn();
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, new Intent(TestSupport.context(), MyTeamActivity.class)).setup().get();
         TestSupport.waitFor("team", () -> text(team.getWindow().getDecorView(), R.id.tv_pushcode).equals("推广码：KC000001"));
@@ -73,5 +86,8 @@ public class TeamTest {
         share.findViewById(R.id.ll_wechat_moments).performClick();
         assertEquals("手机上微信版本不支持分享功能", TestSupport.toast());
         assertEquals(null, shadowOf(team).getNextStartedActivity());
+
+        // Closed before the team reply: the reply is dropped.
+        replied(Robolectric.buildActivity(MyTeamActivity.class).create().destroy().get(), 1);
     }
 }
