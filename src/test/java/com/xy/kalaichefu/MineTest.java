@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.xy.kalaichefu.activity.logIn.LoginActivity;
 import com.xy.kalaichefu.activity.logIn.UserAgreementActivity;
@@ -22,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,8 +132,15 @@ public class MineTest {
     }
 
     @Test
-    public void noReplyToastsTheNetworkHint() {
-        TestSupport.signedIn().stop();
+    public void noReplyToastsTheNetworkHint() throws Exception {
+        BackendServer backend = TestSupport.signedIn();
+        ActivityController<FragmentAndPageSlideActivity> left = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup();
+        ((BottomNavigationView) left.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.fragment5);
+        Fragment mine = left.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment5).findFirst().get();
+        left.pause().stop().destroy(); // left before the replies: they are dropped
+        TeamTest.replied(mine, 1, 2);
+
+        backend.stop();
         FragmentAndPageSlideActivity tabs = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();
         ((BottomNavigationView) tabs.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.fragment5);
         TestSupport.waitFor("toast", () -> "请检查你的网络连接".equals(TestSupport.toast()));

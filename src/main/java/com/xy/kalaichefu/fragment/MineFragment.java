@@ -99,12 +99,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * The request threads post message 1 (funds) and message 2 (avatar) here, so the views are
      * only touched on the thread that created this Handler. Each message reads the matching
-     * response field, which the thread wrote before sending.
+     * response field, which the thread wrote before sending. A reply that comes after the
+     * fragment has left its activity is dropped.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     getPayInfo();
