@@ -12,14 +12,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.xy.kalaichefu.Util.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,10 @@ public class MessagesTest {
         return c;
     }
 
+    private static Fragment messages(ActivityController<FragmentAndPageSlideActivity> c) {
+        return c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment3).findFirst().get();
+    }
+
     private static View row(View root, String title) {
         View v = TestSupport.withText(root, title);
         while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
@@ -47,7 +54,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void listShowsUnreadCountsAndACategoryOpensAndIsRead() {
+    public void listShowsUnreadCountsAndACategoryOpensAndIsRead() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         ActivityController<FragmentAndPageSlideActivity> c = messagesTab();
         View root = c.get().getWindow().getDecorView();
@@ -74,10 +81,19 @@ public class MessagesTest {
         c.pause().resume();
         TestSupport.waitFor("category read", () -> row(root, "发拍更新") != null && !dot(root, "发拍更新").isShown());
         assertTrue(dot(root, "竞拍动态").isShown());
+
+        // The account ends elsewhere: the reload's refusal leaves no stale row to tap.
+        HttpUtil.sendPost(backend.apiUrl(), "{'request':'logout','data':{'phone':'" + TestSupport.PHONE + "'}}");
+        c.pause().resume();
+        TeamTest.replied(messages(c), 1);
+        assertNull(row(root, "系统消息"));
+
+        c.recreate(); // turned: the list's view is made again and listens once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("CCB")).size());
     }
 
     @Test
-    public void clearAllEmptiesTheListAndAnEmptyListSendsNothing() {
+    public void clearAllEmptiesTheListAndAnEmptyListSendsNothing() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         ActivityController<FragmentAndPageSlideActivity> c = messagesTab();
         View root = c.get().getWindow().getDecorView();
@@ -108,6 +124,10 @@ public class MessagesTest {
         TestSupport.waitFor("reload", () -> list.getAdapter() != before);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, backend.requests().stream().filter(r -> r.contains("messagedelete")).count());
+
+        Fragment messages = messages(c);
+        c.pause().resume().pause().stop().destroy(); // left before the reload's reply: it is dropped
+        TeamTest.replied(messages, 1);
     }
 
     @Test

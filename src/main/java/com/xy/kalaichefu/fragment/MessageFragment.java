@@ -68,12 +68,15 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
     /**
      * Brings worker-thread replies back to the main thread, where toasts and views may be touched.
      * what 1 means the message list reply has arrived, and what 2 means the clear reply has
-     * arrived.
+     * arrived. A reply that comes after the fragment has left its activity is dropped.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     try {
@@ -108,6 +111,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mUpdateReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -129,6 +138,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
         auctiondata.clear();
         rechargedata.clear();
         administrators.clear();
+        mAdapter.notifyDataSetChanged();
         String json = "{\"request\":\"message\",\"data\":{\"phone\":\""+phone+"\"}}";
         new Thread(()->{
             messageJson = HttpUtil.sendPost(interUrl,json);
@@ -141,7 +151,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
 
     /**
      * A null or empty reply is treated as a network failure and shows the already cleared list. A
-     * retcode other than "1000" leaves the lists empty and does not rebuild the view.
+     * retcode other than "1000" leaves the lists, and so the shown list, empty.
      */
     private void getMessageInfo() throws JSONException {
         Log.i(TAG,TAG+" messageJson = "+messageJson);

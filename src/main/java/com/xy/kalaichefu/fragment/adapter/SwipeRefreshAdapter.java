@@ -95,7 +95,7 @@ public class SwipeRefreshAdapter extends RecyclerView.Adapter<SwipeRefreshAdapte
         }
 
         // The first matching branch wins, and "截止" matches any title that contains it. A title
-        // that matches no branch leaves iv_message with whatever image it already holds.
+        // that matches no branch shows the layout's own icon.
         if (mData.get(position).getTitle().equals("APP更新")) {
             Glide.with(mContext).load(R.drawable.icon_system).into(holder.iv_message);
         } else if (mData.get(position).getTitle().equals("发拍更新")) {
@@ -110,6 +110,8 @@ public class SwipeRefreshAdapter extends RecyclerView.Adapter<SwipeRefreshAdapte
             Glide.with(mContext).load(R.drawable.icon_collect).into(holder.iv_message);
         }else if (mData.get(position).getTitle().equals("竞拍场次")) {
             Glide.with(mContext).load(R.drawable.icon_collect).into(holder.iv_message);
+        } else {
+            Glide.with(mContext).load(R.drawable.ic_car_one).into(holder.iv_message);
         }
         holder.tv_subtitle.setText(mData.get(position).getSubtitle());
 
