@@ -495,9 +495,9 @@ public final class BackendServer {
     return data(a);
   }
 
-  /** Sessions and cars whose title, batchname, content or city contains the text. */
+  /** For a known user: sessions and cars whose title, batchname, content or city contains the text. */
   private JsonObject search(JsonObject d) {
-    String q = s(d, "searchstr").trim(), phone = s(d, "phone");
+    String q = s(d, "searchstr").trim(), phone = s(user(d), "phone");
     List<JsonObject> hits = new ArrayList<>();
     for (JsonObject ses : sessions)
       hits.add(put(new JsonObject(), "batchname", s(ses, "title"), "title", s(ses, "title"), "content", s(ses, "content"),

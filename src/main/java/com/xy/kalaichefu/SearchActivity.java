@@ -98,13 +98,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (searchJson != null && !searchJson.isEmpty()) {// 有搜索结果
             mData.clear();
             JSONArray result = JsonUtil.getResultJSONArray("data", searchJson);
-            Log.i(TAG, TAG + " length = " + result.length());
+            Log.i(TAG, TAG + " length = " + (result == null ? 0 : result.length()));
 
             if (result != null) {
                 for (int i = 0; i < result.length(); i++) {
                     // Each element needs the keys content, batch, number, title and end. A missing
-                    // key throws JSONException, which the handler catches, leaving mData partly
-                    // filled.
+                    // key throws JSONException, which the handler catches; it then shows the items
+                    // read so far.
                     JSONObject jsonObject = (JSONObject) result.get(i);
                     String contentTemp = jsonObject.getString("content");
                     String batch = jsonObject.getString("batch");
@@ -148,6 +148,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     getSearchData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initRecycleView();
                 }
             }
 
@@ -295,6 +296,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             searchToast = null;
         }
         searchToast = Toast.makeText(SearchActivity.this, "搜索中...", Toast.LENGTH_SHORT);
+        searchToast.show();
 
         // reqSearch reads the searchText field, so it is set before the request is built.
         searchText = et_search.getText().toString();

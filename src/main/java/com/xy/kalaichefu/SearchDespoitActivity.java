@@ -149,9 +149,9 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
 
             JSONArray jsonArray = JsonUtil.getResultJSONArray("data", searchJson);
             Log.d(TAG, "getSearchData: "+jsonArray);
-            Log.i(TAG, TAG + " length = " + jsonArray.length());
+            Log.i(TAG, TAG + " length = " + (jsonArray == null ? 0 : jsonArray.length()));
             JSONObject object;
-            if(jsonArray.length() > 0){
+            if(jsonArray != null && jsonArray.length() > 0){
                 for(int i=0;i<jsonArray.length(); i++){
                     object = (JSONObject) jsonArray.get(i);;
                     String batchname =  object.getString("batchname");
@@ -364,6 +364,7 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
             searchToast = null;
         }
         searchToast =  Toast.makeText(this,"搜索中...",Toast.LENGTH_SHORT);
+        searchToast.show();
 
         reqSearch();
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import com.xy.kalaichefu.Util.HttpUtil;
 
 /** J7/J8: the two search screens over the one `search` request. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class SearchTest {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_search)).setText(text);
         a.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor("search " + text, () -> ShadowToast.shownToastCount() > 0);
+        TestSupport.waitFor("search " + text, () -> ShadowToast.shownToastCount() > 1); // 搜索中..., then the outcome
         return SessionsTest.laidOut(a);
     }
 
@@ -64,6 +65,11 @@ public class SearchTest {
         assertTrue(((TextView) session.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         SessionsTest.confirmSession(a, SessionsTest.row(rv, "台数: 2"), "商用车专场", "B2405", "2", 2);
 
+        HttpUtil.sendPost(backend.apiUrl(), "{'request':'logout','data':{'phone':'" + TestSupport.PHONE + "'}}");
+        rv = search(a, "朗逸"); // the account ended elsewhere: a refusal without data
+        assertEquals(0, rv.getChildCount());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
         backend.stop();
         search(a, "朗逸");
         assertEquals("请检查你的网络连接", TestSupport.toast());
@@ -82,5 +88,9 @@ public class SearchTest {
         for (int i = 0; i < 5; i++)
             assertTrue(((TextView) rv.getChildAt(i).findViewById(R.id.tv_carmodel)).getText().toString().contains("专场"));
         SessionsTest.confirmSession(a, SessionsTest.row(rv, "场次: B2402"), "债权车专场", "B2402", "2台", 2);
+
+        HttpUtil.sendPost(backend.apiUrl(), "{'request':'logout','data':{'phone':'" + TestSupport.PHONE + "'}}");
+        assertEquals(0, search(a, "专场").getChildCount()); // the account ended elsewhere: a refusal without data
+        assertEquals("搜索完成", TestSupport.toast());
     }
 }
