@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Avatar picker. It highlights the current avatar in a grid and uploads the chosen index together
@@ -201,8 +202,8 @@ public class SystemHeaderActivity extends AppCompatActivity implements View.OnCl
      */
     private void saveHeaderInfo() {
 
-        String data = "{'phone':'"+ phone +"','name':'"+name+"','province':'"+province+"'," +
-                "'city':'"+city+"','area':'"+area+"','list':"+new Gson().toJson(carList)+",'imgUrl':'"+selectIndex +"'}";
+        String data = "{'phone':'"+ phone +"','name':"+JSONObject.quote(name)+",'province':"+JSONObject.quote(province)+"," +
+                "'city':"+JSONObject.quote(city)+",'area':"+JSONObject.quote(area)+",'list':"+new Gson().toJson(carList)+",'imgUrl':'"+selectIndex +"'}";
 
         String params = "{'request':'personupdate','data':"+data+"}";
         Log.i(TAG, TAG + " params = " + params);
