@@ -26,7 +26,7 @@ public class DrawableUtil {
             //放大图片
             w=(int) (w*2.5);
             h=(int) (h*2.5);
-        }else if (h>w_screen||h>h_screen){
+        }else if (w>w_screen||h>h_screen){
             //缩小图片，图比屏幕窄时比例为0，至少按1处理
             int ww = Math.max(1, w/w_screen);
             w=w/ww;
