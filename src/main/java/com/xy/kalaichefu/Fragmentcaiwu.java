@@ -107,7 +107,12 @@ public class Fragmentcaiwu extends Fragment {
 
             // Each row needs "companyname" and an "info" array with at least four entries, each
             // holding "value". These fill the four lower texts in order. A JSONException stops
-            // partway, and the texts not yet reached keep whatever a recycled row showed before.
+            // partway, and the texts not yet reached stay empty.
+            holder.mTextView.setText("");
+            holder.mTextView1.setText("");
+            holder.mTextView2.setText("");
+            holder.mTextView3.setText("");
+            holder.mTextView4.setText("");
             try {
                 JSONObject jsonObject = jsondata.getJSONObject(position);
                 String companyname = jsonObject.getString("companyname");
