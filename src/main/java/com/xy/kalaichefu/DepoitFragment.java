@@ -247,18 +247,23 @@ public class DepoitFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user left the screen finds the fragment detached.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     try {
                         loadingDialog_connect.cancelDialog();
-                        getDespoitInfo();
                         if (dialog_amount_modification != null && modification == 1) {
                             modification = 0;
                             dialog_amount_modification.cancelDialog();
                             Toast.makeText(getActivity(), "金额修改成功", Toast.LENGTH_SHORT).show();
                         }
+                        getDespoitInfo();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
@@ -284,6 +289,8 @@ public class DepoitFragment extends Fragment {
             JSONArray despoitArray = JsonUtil.getResultJSONArray("data", despoitJson);
             if (despoitArray == null || despoitArray.length() == 0) {
                 ll_nocontent.setVisibility(View.VISIBLE);
+            } else {
+                ll_nocontent.setVisibility(View.GONE);
             }
             for (int i = 0; despoitArray != null && i < despoitArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) despoitArray.get(i);

@@ -151,10 +151,10 @@ public class DepoitSuccessFragment extends Fragment {
                         String content = editTextTextPersonName.getText().toString();
                         Boolean sp = isMoney(content);
                         if (sp){
-                            // The JSON is built with single quotes and the raw user text. Posting
-                            // happens off the main thread.
+                            // The JSON is built with single quotes, the user's text quoted as a
+                            // JSON string. Posting happens off the main thread.
                             String request = "{'request':'changeauction','data':"
-                                    + "{'id':'"+mData.get(position).getAuctionid()+"','phone':'"+phone+"','serialnumber':'"+mData.get(position).getSerialnumber()+"','auction':'"+content+"'}"+
+                                    + "{'id':'"+mData.get(position).getAuctionid()+"','phone':'"+phone+"','serialnumber':'"+mData.get(position).getSerialnumber()+"','auction':"+JSONObject.quote(content)+"}"+
                                     "}";
                             Log.d(TAG, "onPositiveClick: "+request);
                             new Thread(() -> {
@@ -246,6 +246,10 @@ public class DepoitSuccessFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user left the screen finds the fragment detached.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1: try {
                     // A change is pending only after case 2 set modification to 1. The flag is
@@ -260,6 +264,7 @@ public class DepoitSuccessFragment extends Fragment {
                     getDespoitInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    intRecycleView();
                 }
                     break;
                 case 2: dialog_amount_modification = new LoadingDialog(getActivity(), R.style.loading_dialog,"正在修改");
@@ -302,10 +307,12 @@ public class DepoitSuccessFragment extends Fragment {
         JSONArray result=JsonUtil.getResultJSONArray("data",despoitJson);
         if (result==null || result.length()==0){
             ll_nocontent.setVisibility(View.VISIBLE);
+        } else {
+            ll_nocontent.setVisibility(View.GONE);
         }
         for (int i = 0;result != null && i < result.length ();i++){
             // JSONObject.get throws JSONException for a missing key. handleMessage catches it, so
-            // the parse stops part-way and intRecycleView is not reached.
+            // the parse stops part-way and the list shows the entries read so far.
             JSONObject object = (JSONObject)result.get(i);
             String serialnumber=(String)object.get("serialnumber");
             String auctionid=(String)object.get("id");

@@ -136,11 +136,16 @@ public class DespoitFailFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user left the screen finds the fragment detached.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1: try {
                     getDespoitInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
                     break;
             }
@@ -161,10 +166,12 @@ public class DespoitFailFragment extends Fragment {
         JSONArray result=JsonUtil.getResultJSONArray("data",despoitJson);
         if (result==null || result.length()==0){
             ll_nocontent.setVisibility(View.VISIBLE);
+        } else {
+            ll_nocontent.setVisibility(View.GONE);
         }
         for (int i = 0;result != null && i < result.length ();i++){
-            // A missing key throws JSONException, which handleMessage catches. The adapter is then
-            // not notified for that load.
+            // A missing key throws JSONException, which handleMessage catches. It then notifies the
+            // adapter, so the list shows the entries read so far.
             JSONObject object = (JSONObject)result.get(i);
             String serialnumber=(String)object.get("serialnumber");
             String auction=(String)object.get("auction");

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +143,7 @@ public class RecordTest {
     }
 
     @Test
-    public void unreachableServerShowsEmptyTabsAndTheNetworkToast() {
+    public void unreachableServerShowsEmptyTabsAndTheNetworkToast() throws Exception {
         TestSupport.signedIn().stop();
         activity = Robolectric.buildActivity(RecordActivity.class, new Intent(TestSupport.context(), RecordActivity.class)).setup().get();
         layout();
@@ -151,5 +152,25 @@ public class RecordTest {
             TestSupport.waitFor("tab " + tab, () -> empty.getVisibility() == View.VISIBLE);
         }
         assertEquals("请检查你的网络连接", TestSupport.toast());
+
+        // The server is back: a tab reloads when chosen, and its records replace the empty view.
+        TestSupport.signedIn();
+        for (int tab = 1; tab < 3; tab++) {
+            int t = tab;
+            ((ViewPager) activity.findViewById(R.id.mvp)).setCurrentItem(tab);
+            TestSupport.waitFor("tab " + tab, () -> list(t).getAdapter() != null && list(t).getAdapter().getItemCount() == 2);
+            assertEquals(View.GONE, ((View) list(tab).getParent()).findViewById(R.id.ll_nocontent).getVisibility());
+        }
+
+        // Leaving the screen before the replies come: they reach the detached tabs, which let them be.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) { // takes requests, answers none
+            TestSupport.context().getSharedPreferences("data", 0).edit().putString("interUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+            ActivityController<RecordActivity> left = Robolectric.buildActivity(RecordActivity.class, new Intent(TestSupport.context(), RecordActivity.class)).setup();
+            activity = left.get();
+            layout();
+            left.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

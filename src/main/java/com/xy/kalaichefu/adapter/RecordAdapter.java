@@ -46,10 +46,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.tv_carnumber.setText(mData.get(position).getSerialnumber());
-        // Rows whose status text contains 正在 ("in progress") get a blue status. The status must
-        // not be null, or contains throws.
+        // Rows whose status text contains 正在 ("in progress") get a blue status and the layout's
+        // red price. The status must not be null, or contains throws.
         if (mData.get(position).getAuctionstatustype().contains("正在")){
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.app_blue));
+            holder.tv_price.setTextColor(mContext.getResources().getColor(R.color.red));
         }else {
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.text_black));
             holder.tv_price.setTextColor(mContext.getResources().getColor(R.color.text_black));
