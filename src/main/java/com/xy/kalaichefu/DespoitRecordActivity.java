@@ -100,17 +100,19 @@ public class DespoitRecordActivity extends AppCompatActivity implements View.OnC
                     getDespoitInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initRecycleView();
                 }
             }
         }
     };
 
     /**
-     * A null or empty response is treated as a network failure: it shows the empty view and a
-     * toast. Only retcode "1000" fills mData and dismisses the loading dialog.
+     * Every response dismisses the loading dialog. A null or empty response is treated as a
+     * network failure: it shows the empty view and a toast. Only retcode "1000" fills mData.
      */
     private void getDespoitInfo() throws JSONException {
 
+        loadingDialog_connect.cancelDialog();
         if (depoitJson == null || depoitJson.isEmpty()) {
             Toast.makeText(this,"请检查你的网络连接",Toast.LENGTH_SHORT).show();
             ll_nocontent.setVisibility(View.VISIBLE);
@@ -120,15 +122,14 @@ public class DespoitRecordActivity extends AppCompatActivity implements View.OnC
 
         String retcode = JsonUtil.getResultString("retcode", depoitJson);
         if (retcode.equals("1000")) {
-            loadingDialog_connect.cancelDialog();
             //解析我的拍卖单
             JSONArray dataAy = JsonUtil.getResultJSONArray("data", depoitJson);
             Log.d(TAG, "getDespoitInfo: "+dataAy);
             if (dataAy !=null && dataAy.length() > 0){
                 for (int i = 0; i < dataAy.length(); i++) {
                     // Each entry must hold all eight keys as strings. A missing key throws
-                    // JSONException, and the handler catches it. That ends the loop, and
-                    // initRecycleView below is then not reached.
+                    // JSONException, and the handler catches it. That ends the loop, and the
+                    // handler then rebuilds the list over the entries read so far.
                     JSONObject object = (JSONObject) dataAy.get(i);
                     String brand = (String) object.get("brand");
                     String carNumber = (String) object.get("carnumber");

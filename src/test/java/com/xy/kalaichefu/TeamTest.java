@@ -1,6 +1,7 @@
 package com.xy.kalaichefu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,19 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 /** My team (J14) and a member's auction list (group2 J4), started as MineFragment starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,7 @@ public class TeamTest {
 
     @Test
     public void teamShowsCodeAndMembersCopiesOpensAMemberAndSharingEndsAtWeChat() {
-        TestSupport.signedIn();
+        BackendServer backend = TestSupport.signedIn();
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, new Intent(TestSupport.context(), MyTeamActivity.class)).setup().get();
         TestSupport.waitFor("team", () -> text(team.getWindow().getDecorView(), R.id.tv_pushcode).equals("推广码：KC000001"));
         RecyclerView rv = team.findViewById(R.id.rv_main);
@@ -73,5 +78,25 @@ public class TeamTest {
         share.findViewById(R.id.ll_wechat_moments).performClick();
         assertEquals("手机上微信版本不支持分享功能", TestSupport.toast());
         assertEquals(null, shadowOf(team).getNextStartedActivity());
+
+        // One's own auctions, scrolled a row at a time: a reused row without photos shows none.
+        DespoitRecordActivity own = Robolectric.buildActivity(DespoitRecordActivity.class, new Intent().putExtra("memberPhone", TestSupport.PHONE)).setup().get();
+        RecyclerView rows = own.findViewById(R.id.rv_record);
+        TestSupport.waitFor("own auctions", () -> rows.getAdapter().getItemCount() == 4);
+        rows.setItemViewCacheSize(0);
+        int h = row(rows, 0).getHeight();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, h);
+        for (int i = 0; i < 3; i++) rows.scrollBy(0, h);
+        View noPhotos = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("KL0008", text(noPhotos, R.id.tv_vehicle_number));
+        assertEquals(0, ((ViewPager) ((ViewGroup) noPhotos.findViewById(R.id.carousel)).getChildAt(0)).getAdapter().getCount());
+
+        // With the server gone the list stays empty, and its loading dialog goes.
+        backend.stop();
+        Robolectric.buildActivity(DespoitRecordActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor("the failure", () -> "请检查你的网络连接".equals(TestSupport.toast()));
+        assertFalse(loading.isShowing());
     }
 }

@@ -46,8 +46,8 @@ public class DespoitRecordAdapter extends RecyclerView.Adapter<DespoitRecordAdap
         for (int i=0; i<mData.get(position).getCarousel().size(); i++) {
             list.add(mData.get(position).getCarousel().get(i));
         }
-        // With no carousel images, setImages is skipped and the banner is started without a new
-        // image list.
+        // With no carousel images, the banner is started with the empty list, so a recycled row
+        // shows none of its earlier record's images.
         if (list.size()>0) {
             holder.carousel
                     .setImages(list)
@@ -56,6 +56,7 @@ public class DespoitRecordAdapter extends RecyclerView.Adapter<DespoitRecordAdap
                     .start();
         } else {
             holder.carousel
+                    .setImages(list)
                     .setImageLoader(new GlideImageLoader())
                     .setOnBannerListener(this)
                     .start();
