@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,6 +48,9 @@ public class DialogsTest {
         });
         input.show();
         assertTrue(input.findViewById(R.id.editTextTextPersonName).isFocused());
+        WindowManager.LayoutParams window = input.getWindow().getAttributes(); // takes input; the keyboard comes with the focus
+        assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE, window.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
         click(input, "确定", "取消");
 
         CommonDialog.OnClickBottomListener share = listener("share");
