@@ -52,8 +52,8 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
     private RecyclerView mRecyclerView;
     public AllGoodsAdapter adapter;
     /**
-     * Filled on the worker thread in initReq. The adapter is refreshed afterwards through handler
-     * on the main thread.
+     * Filled on the main thread with what initReq's worker thread reads. The adapter is refreshed
+     * afterwards through handler, also on the main thread.
      */
     private List<changci> changciList = new ArrayList<>();
     private Boolean on_off;
@@ -200,7 +200,7 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
                     JSONArray jsonArray = JsonUtil.getResultJSONArray("data", jsonArrayString);
                     try {
                         // A missing field throws JSONException and ends the loop. Items added
-                        // before it stay in the list, but no refresh message is sent.
+                        // before it stay in the list, and the refresh message is still sent.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonobj = new JSONObject();
                             jsonobj = (JSONObject) jsonArray.get(i);
@@ -216,13 +216,14 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
                             String time = jsonobj.getString("end");
                             changci changci = new changci(batch, title, content, time, num);
                             tempBatchtype = getIntent().getStringExtra("batchtype");
-                            changciList.add(changci);
+                            runOnUiThread(() -> changciList.add(changci));
                         }
                         // The adapter may only be touched on the main thread, hence the message
                         // instead of a direct notify.
                         handler.sendEmptyMessage(1);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }

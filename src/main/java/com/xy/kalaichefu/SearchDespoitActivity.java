@@ -98,6 +98,7 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
                         getSearchData();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initRecycleView();
                     }
 
                     break;
@@ -131,8 +132,8 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
 
     /**
      * A null or empty response counts as a network failure. Otherwise every item in the "data"
-     * array must carry all nine keys, or getString throws. The handler catches that, and the list
-     * stays cleared.
+     * array must carry all nine keys, or getString throws. The handler catches that and shows the
+     * items read so far.
      */
     private void getSearchData() throws JSONException {
         Log.i(TAG, TAG + " searachJson = " + searchJson);
@@ -140,7 +141,7 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
         if(searchJson != null && !searchJson.isEmpty()){
 
             // The list is cleared and the adapter notified before parsing. A parse failure
-            // therefore shows an empty list rather than stale results.
+            // therefore shows no stale results.
             mData.clear();
 
             if(mAdapter != null){
@@ -364,6 +365,7 @@ public class SearchDespoitActivity extends AppCompatActivity implements View.OnC
             searchToast = null;
         }
         searchToast =  Toast.makeText(this,"搜索中...",Toast.LENGTH_SHORT);
+        searchToast.show();
 
         reqSearch();
     }

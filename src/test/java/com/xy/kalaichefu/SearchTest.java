@@ -28,7 +28,7 @@ public class SearchTest {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_search)).setText(text);
         a.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor("search " + text, () -> ShadowToast.shownToastCount() > 0);
+        TestSupport.waitFor("search " + text, () -> ShadowToast.shownToastCount() > 0 && !"搜索中...".equals(TestSupport.toast()));
         return SessionsTest.laidOut(a);
     }
 
