@@ -124,8 +124,9 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
                 if (jsonArray==null||jsonArray.length()<=0) return;
 
                 for (int i=0;i<jsonArray.length();i++){
-                    // org.json get throws JSONException for a missing key, so a car lacking any of
-                    // these fields is skipped and the remaining cars still load.
+                    // org.json get throws JSONException for a missing key and the casts throw
+                    // ClassCastException for a null or number, so such a car is skipped and the
+                    // remaining cars still load.
                     try{
                         JSONObject carListObject = (JSONObject) jsonArray.get(i);
                         if (carListObject==null) continue;
@@ -211,7 +212,7 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
                         // directly.
                         mData.add(carlistBean);
 
-                    }catch (JSONException e){
+                    }catch (JSONException | ClassCastException e){
                         e.printStackTrace();
                     }
                 }
@@ -312,6 +313,12 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
             // A row is sent only when it is marked and has a non-empty auction value; all its
             // fields are copied unchanged.
             if (carlistBean.isEidtext() && !TextUtils.isEmpty(carlistBean.getAuction())) {
+                // The deposit allows number cars, and those already taken are in carlistDTS.
+                Integer numInt=Integer.valueOf(number);
+                if (numInt<=carlistDTS.size()){
+                    ToastUtils.showLong("保证金额不足，请充值");
+                    return;
+                }
                 SubmitBatchBean.DataDTO.CarlistDTO carlistDTO = new SubmitBatchBean.DataDTO.CarlistDTO();
 
                 carlistDTO.setId(carlistBean.getId());
@@ -352,18 +359,6 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
                 carlistDTO.setUnzip(carlistBean.getUnzip());
 
                 carlistDTS.add(carlistDTO);
-
-            } else {
-                // numInt is parsed again on each pass, so the decrement does not carry over to the
-                // next row. When number is "0", the first row that is not sent stops the whole
-                // submit with the deposit toast.
-                Integer numInt=Integer.valueOf(number);
-                if (numInt>=numInt&&numInt!=0){
-                 numInt-=1;
-                }else {
-                    ToastUtils.showLong("保证金额不足，请充值");
-                    return;
-                }
 
             }
 

@@ -142,10 +142,13 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
     private int position = 0;
 
     /**
-     * A non-empty reply whose retcode is not "1000" changes nothing, including the loading dialog.
-     * An empty or null reply shows the network hint and the empty view.
+     * Every reply closes the loading dialog. A non-empty reply whose retcode is not "1000" changes
+     * nothing else. An empty or null reply shows the network hint and the empty view.
      */
     private void getCollectionResult() throws JSONException {
+        if (dialog != null) {
+            dialog.cancelDialog();
+        }
         if (collectJson != null && !collectJson.isEmpty()) {
             String s = JsonUtil.getResultString("retcode", collectJson);
             if (s.equals("1000")) {
@@ -195,9 +198,6 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
                         }
 
                     }
-                }
-                if (dialog != null) {
-                    dialog.cancelDialog();
                 }
                 initRecycleView();
             }

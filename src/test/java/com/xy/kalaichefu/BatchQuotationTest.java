@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.xy.kalaichefu.Util.HttpUtil;
+import com.xy.kalaichefu.adapter.BatchQuotationNewAdapter;
+import com.xy.kalaichefu.bean.CarlistBean;
 
 import java.time.Duration;
 import java.util.List;
@@ -78,15 +80,23 @@ public class BatchQuotationTest {
         Activity a = open("B2401");
         assertEquals("请输入整百金额", price(a, "沪A12345", "250"));
         assertEquals("金额不能少于100元", price(a, "沪A12345", "12.5"));
+        assertEquals("请输入整百金额", price(a, "沪A12345", ".50"));
         assertEquals(null, price(a, "沪A12345", "40000"));
-        assertEquals(null, price(a, "沪A12345", "")); // cleared: not quoted
+        assertEquals(null, price(a, "沪A12345", "")); // cleared: not quoted, and its use comes back
+        assertEquals(null, price(a, "苏E66K88", "62000"));
+        assertEquals(null, price(a, "苏E66K88", ""));
         assertTrue(submit(a, backend).startsWith("请输入需要报价的车辆 {\"request\":\"getcarlist\""));
 
-        assertEquals(null, price(a, "沪A12345", "41000")); // a corrected price uses no more of the allowance
-        assertEquals("保证金额不足，请充值", price(a, "苏E66K88", "62000"));
+        assertEquals(null, price(a, "沪A12345", "41000"));
+        assertEquals(null, price(a, "沪A12345", "42000")); // a corrected price uses no more of the allowance
+        assertEquals(null, price(a, "沪A12345", "000")); // withdrawn: its use comes back
+        assertEquals(null, price(a, "苏E66K88", "62000"));
+        assertEquals("保证金额不足，请充值", price(a, "沪A12345", "43000"));
+        List<CarlistBean> cars = ((BatchQuotationNewAdapter) SessionsTest.laidOut(a, R.id.rv_batch_quotaion).getAdapter()).getData();
+        assertEquals("000", cars.stream().filter(c -> c.getCarnumber().equals("沪A12345")).findFirst().get().getAuction()); // the refused price is not kept
         String result = submit(a, backend);
         assertTrue(result, result.startsWith("提交成功 {\"request\":\"moreauction\""));
-        assertTrue(result.contains("\"serialnumber\":\"KL0001\",\"auction\":\"41000\""));
-        assertFalse(result.contains("KL0002"));
+        assertTrue(result.contains("\"serialnumber\":\"KL0002\",\"auction\":\"62000\""));
+        assertFalse(result.contains("KL0001"));
     }
 }

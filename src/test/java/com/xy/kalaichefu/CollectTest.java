@@ -16,6 +16,7 @@ import com.xy.kalaichefu.Util.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,13 @@ public class CollectTest {
         assertEquals("取消收藏", TestSupport.toast());
         SessionsTest.row(SessionsTest.laidOut(a), "沪B54321");
         assertTrue(backend.requests().toString().contains("\"request\":\"collect\",\"data\":{\"phone\":\"13800000000\",\"serialnumber\":\"KL0002\"}"));
+
+        // with the server gone the list is empty and its loading dialog goes
+        backend.stop();
+        Robolectric.buildActivity(CollectRecordActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor("the failure", () -> "请检擦你的网络连接".equals(TestSupport.toast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -84,12 +84,14 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
             holder.money_layout.setVisibility(View.VISIBLE);
         }
         holder.offer_money.setTag(position);
+        // A recycled field drops the watcher of the row it showed before, so edits reach this row only.
+        holder.offer_money.removeTextChangedListener((TextWatcher) holder.offer_money.getTag(R.id.offer_money));
         // An auction of "0" is shown as an empty field.
         if (TextUtils.isEmpty(mData.get(position).getAuction()) || mData.get(position).getAuction().equals("0")) {
             holder.offer_money.setText("");
         } else holder.offer_money.setText(mData.get(position).getAuction());
 
-        holder.offer_money.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -102,8 +104,7 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit cancels the pending check and reposts it, so only text left unchanged
-                // for 800 ms is checked. runnable is one field for all rows, so a newer edit in
-                // any row cancels the older pending check.
+                // for 800 ms is checked. Each row's watcher keeps its own pending check.
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
                 }
@@ -120,7 +121,13 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                                 curPriceStr = s.toString();
                             }
 
-                            int curPrice = Integer.valueOf(curPriceStr);
+                            int curPrice;
+                            try {
+                                curPrice = Integer.valueOf(curPriceStr);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showLong("请输入整百金额");
+                                return;
+                            }
                             if (curPrice < 100 && curPrice > 0) {
                                 ToastUtils.showLong("金额不能少于100元");
                                 // Returning here skips setAuction, so the row keeps its last
@@ -136,35 +143,40 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                                     // frequency is the number of prices still allowed, starting at
                                     // num, and each accepted whole-hundred price takes one. With
                                     // num 2, the first two valid prices bring it to 1 and then 0,
-                                    // and the third shows the recharge message and marks the row
-                                    // not editable.
-                                    if (num >= frequency && frequency != 0) {
-                                        frequency = frequency - 1;
+                                    // and the third shows the recharge message, marks the row not
+                                    // editable and keeps its price. A corrected price on a row
+                                    // that holds one takes none.
+                                    if (mData.get(position).isEidtext() || num >= frequency && frequency != 0) {
+                                        if (!mData.get(position).isEidtext()) frequency = frequency - 1;
                                         mData.get(position).setEidtext(true);
                                     } else {
                                         ToastUtils.showLong("保证金额不足，请充值");
                                         mData.get(position).setEidtext(false);
+                                        return;
                                     }
                                     LogUtils.e("次数减" + frequency);
                                 }
                             } else {
-                                // A price of 0 gives one back only if this row had taken one. When
-                                // frequency already equals a nonzero num, nothing is added.
+                                // A price of 0 gives one back only if this row had taken one, and
+                                // the row then holds none. When frequency already equals a nonzero
+                                // num, nothing is added.
                                 if (mData.get(position).isEidtext()) {
                                     if (num < frequency && frequency != 0) {
                                         frequency = frequency + 1;
                                     } else if (frequency == 0 || frequency < num) {
                                         frequency = frequency + 1;
                                     }
-                                    mData.get(position).setEidtext(true);
+                                    mData.get(position).setEidtext(false);
                                 }
 
                                 LogUtils.e("次数加" + frequency);
                             }
                             mData.get(position).setAuction(s.toString());
                         } else {
-                            // Emptying the field clears the stored price.
-                            if (!mData.get(position).isEidtext()) {
+                            // Emptying the field clears the stored price and gives back the use
+                            // the row had taken.
+                            if (mData.get(position).isEidtext()) {
+                                frequency = frequency + 1;
                                 mData.get(position).setEidtext(false);
                             }
                             holder.offer_money.setText("");
@@ -175,7 +187,11 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                 };
                 handler.postDelayed(runnable, 800);
             }
-        });
+
+            Runnable runnable;
+        };
+        holder.offer_money.setTag(R.id.offer_money, watcher);
+        holder.offer_money.addTextChangedListener(watcher);
         holder.offer_money.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -125,7 +125,13 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                     curPriceStr = money_string;
                                 }
 
-                                int curPrice = Integer.valueOf(curPriceStr);
+                                int curPrice;
+                                try {
+                                    curPrice = Integer.valueOf(curPriceStr);
+                                } catch (NumberFormatException e) {
+                                    ToastUtils.showLong("请输入整百金额");
+                                    return;
+                                }
                                 if (curPrice < 100 && curPrice > 0) {
                                     ToastUtils.showLong("金额不能少于100元");
                                     // Invalid prices return before focus is cleared, leaving the
@@ -144,25 +150,26 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                             item.setEidtext(true);
                                         } else {
                                             // When too few remain, the item is marked not
-                                            // editable, but with no return here the price is still
-                                            // stored below.
+                                            // editable and the price is not stored.
                                             ToastUtils.showLong("保证金额不足，请充值");
                                             item.setEidtext(false);
                                             offer_money.getRootView().clearFocus();
                                             yinCan(offer_money);
+                                            return;
                                         }
                                         LogUtils.e("次数减" + frequency);
                                     }
                                 } else {
-                                    // A price of 0 returns a use only if this item had taken one.
-                                    // Nothing is added when frequency equals a nonzero num.
+                                    // A price of 0 returns a use only if this item had taken one,
+                                    // and the item then holds none. Nothing is added when
+                                    // frequency equals a nonzero num.
                                     if (item.isEidtext()) {
                                         if (num < frequency && frequency != 0) {
                                             frequency = frequency + 1;
                                         } else if (frequency == 0 || frequency < num) {
                                             frequency = frequency + 1;
                                         }
-                                        item.setEidtext(true);
+                                        item.setEidtext(false);
                                     }
 
                                     LogUtils.e("次数加" + frequency);
@@ -174,7 +181,9 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                 offer_money.getRootView().clearFocus();
                                 yinCan(offer_money);
                             } else {
-                                if (!item.isEidtext()) {
+                                // A cleared price gives back the use its item had taken.
+                                if (item.isEidtext()) {
+                                    frequency = frequency + 1;
                                     item.setEidtext(false);
                                 }
                                 item.setAuction("");
@@ -186,10 +195,12 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
 
                     }
                 };
-                // The 800 ms delay restarts on each edit. runnable is one field shared by all
-                // rows, so a newer edit anywhere cancels the older pending check.
+                // The 800 ms delay restarts on each edit of this row; each row's watcher keeps its
+                // own pending check, so an edit in another row does not cancel it.
                 handler.postDelayed(runnable, 800);
             }
+
+            Runnable runnable;
         };
         offer_money.setTag(R.id.offer_money, watcher);
         offer_money.addTextChangedListener(watcher);
