@@ -67,12 +67,16 @@ public class SettingsProfileTest {
     public void profileShowsTheStoredDataAndSaveReadsBackChanged() throws Exception {
         BackendServer backend = TestSupport.signedIn();
         Activity settings = TestSupport.open(TestSupport.mine(), R.id.ffjl);
-        Activity person = TestSupport.open(settings, R.id.tv_person);
+        Activity person;
+        synchronized (backend) { // the profile fetch's reply comes once the screen is up
+            person = TestSupport.open(settings, R.id.tv_person);
+        }
         EditText name = person.findViewById(R.id.et_name);
         TextView city = person.findViewById(R.id.tv_citycontent), business = person.findViewById(R.id.tv_maincontent);
         assertEquals("张三", name.getText().toString());
         assertEquals(TestSupport.PHONE, ((TextView) person.findViewById(R.id.tv_phone)).getText().toString());
-        TestSupport.waitFor("the profile", () -> "过户车、债权车".contentEquals(business.getText()));
+        TeamTest.replied(person, 2); // before editing: the reply overwrites the fields
+        assertEquals("过户车、债权车", business.getText().toString());
         assertEquals("上海市上海市浦东新区", city.getText().toString());
 
         name.setText("王五");
