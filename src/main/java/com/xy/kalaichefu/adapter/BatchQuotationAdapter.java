@@ -195,10 +195,10 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
         holder.offer_money.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done saves the typed text directly, without the whole-hundred checks. Returning
+                // Done saves the typed text through this row's checks, like any edit. Returning
                 // false leaves the keyboard's default Done handling in place.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {      //键盘上的完成键
-                    mData.get(position).setAuction(v.getText().toString());  //保存输入的报价
+                    watcher.afterTextChanged(holder.offer_money.getText());  //保存输入的报价
                 }
                 return false;
             }
