@@ -40,13 +40,18 @@ public class BatchQuotationTest {
         return a;
     }
 
-    /** Types a price into the car's row and lets the delayed check run; returns the toast it gave, if any. */
-    private static String price(Activity a, String car, String text) {
+    /** Types a price into the car's row without waiting for its check. */
+    private static void type(Activity a, String car, String text) {
         EditText field = SessionsTest.row(SessionsTest.laidOut(a, R.id.rv_batch_quotaion), car).findViewById(R.id.offer_money);
         assertTrue(field.isShown());
-        ShadowToast.reset();
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** Types a price into the car's row and lets the delayed check run; returns the toast it gave, if any. */
+    private static String price(Activity a, String car, String text) {
+        ShadowToast.reset();
+        type(a, car, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         return ShadowToast.shownToastCount() == 0 ? null : TestSupport.toast();
     }
@@ -87,7 +92,8 @@ public class BatchQuotationTest {
         assertEquals(null, price(a, "苏E66K88", ""));
         assertTrue(submit(a, backend).startsWith("请输入需要报价的车辆 {\"request\":\"getcarlist\""));
 
-        assertEquals(null, price(a, "沪A12345", "41000"));
+        type(a, "沪A12345", "41000"); // and the other row within the delay: both are checked
+        assertEquals("保证金额不足，请充值", price(a, "苏E66K88", "62000"));
         assertEquals(null, price(a, "沪A12345", "42000")); // a corrected price uses no more of the allowance
         assertEquals(null, price(a, "沪A12345", "000")); // withdrawn: its use comes back
         assertEquals(null, price(a, "苏E66K88", "62000"));
