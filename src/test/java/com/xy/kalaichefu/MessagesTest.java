@@ -85,7 +85,7 @@ public class MessagesTest {
         // The account ends elsewhere: the reload's refusal leaves no stale row to tap.
         HttpUtil.sendPost(backend.apiUrl(), "{'request':'logout','data':{'phone':'" + TestSupport.PHONE + "'}}");
         c.pause().resume();
-        TeamTest.replied(messages(c), 1);
+        TestSupport.replied(messages(c), 1);
         assertNull(row(root, "系统消息"));
 
         c.recreate(); // turned: the list's view is made again and listens once
@@ -127,7 +127,7 @@ public class MessagesTest {
 
         Fragment messages = messages(c);
         c.pause().resume().pause().stop().destroy(); // left before the reload's reply: it is dropped
-        TeamTest.replied(messages, 1);
+        TestSupport.replied(messages, 1);
     }
 
     @Test

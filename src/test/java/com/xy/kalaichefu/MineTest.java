@@ -138,7 +138,7 @@ public class MineTest {
         ((BottomNavigationView) left.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.fragment5);
         Fragment mine = left.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment5).findFirst().get();
         left.pause().stop().destroy(); // left before the replies: they are dropped
-        TeamTest.replied(mine, 1, 2);
+        TestSupport.replied(mine, 1, 2);
 
         backend.stop();
         FragmentAndPageSlideActivity tabs = Robolectric.buildActivity(FragmentAndPageSlideActivity.class).setup().get();

@@ -75,7 +75,7 @@ public class SettingsProfileTest {
         TextView city = person.findViewById(R.id.tv_citycontent), business = person.findViewById(R.id.tv_maincontent);
         assertEquals("张三", name.getText().toString());
         assertEquals(TestSupport.PHONE, ((TextView) person.findViewById(R.id.tv_phone)).getText().toString());
-        TeamTest.replied(person, 2); // before editing: the reply overwrites the fields
+        TestSupport.replied(person, 2); // before editing: the reply overwrites the fields
         assertEquals("过户车、债权车", business.getText().toString());
         assertEquals("上海市上海市浦东新区", city.getText().toString());
 

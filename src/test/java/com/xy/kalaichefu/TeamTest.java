@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -41,14 +36,6 @@ public class TeamTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the worker threads have posted these messages to the screen's handler, then runs them. */
-    static void replied(Object screen, int... what) throws InterruptedException {
-        Handler handler = ReflectionHelpers.getField(screen, "handler");
-        for (long end = System.currentTimeMillis() + 15000; !Arrays.stream(what).allMatch(handler::hasMessages); Thread.sleep(20))
-            assertTrue("no reply", System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -93,7 +80,7 @@ public class TeamTest {
         assertEquals(null, shadowOf(team).getNextStartedActivity());
 
         // Closed before the team reply: the reply is dropped.
-        replied(Robolectric.buildActivity(MyTeamActivity.class).create().destroy().get(), 1);
+        TestSupport.replied(Robolectric.buildActivity(MyTeamActivity.class).create().destroy().get(), 1);
 
         // One's own auctions, scrolled a row at a time: a reused row without photos shows none.
         DespoitRecordActivity own = Robolectric.buildActivity(DespoitRecordActivity.class, new Intent().putExtra("memberPhone", TestSupport.PHONE)).setup().get();

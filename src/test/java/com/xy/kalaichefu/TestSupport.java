@@ -84,6 +84,14 @@ final class TestSupport {
         }
     }
 
+    /** Waits until the worker threads have posted these messages to the screen's handler, then runs them. */
+    static void replied(Object screen, int... what) throws InterruptedException {
+        android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(screen, "handler");
+        for (long end = System.currentTimeMillis() + 15000; !java.util.Arrays.stream(what).allMatch(handler::hasMessages); Thread.sleep(20))
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The visible view showing this text, as a person would find it, or null. */
     static android.view.View withText(android.view.View root, String text) {
         if (root.getVisibility() != android.view.View.VISIBLE) return null;

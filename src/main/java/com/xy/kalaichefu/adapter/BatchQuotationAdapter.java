@@ -226,7 +226,6 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
         return mData.size();
     }
 
-    Runnable runnable;
     /**
      * Created without a Looper argument, this Handler runs on the thread that builds the adapter.
      * It runs both the debounced checks and the reply handling.

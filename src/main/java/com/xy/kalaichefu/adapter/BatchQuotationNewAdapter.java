@@ -212,7 +212,6 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
         });
     }
 
-    Runnable runnable;
     boolean isHasFocus = false;
     Handler handler = new Handler() {
         @Override

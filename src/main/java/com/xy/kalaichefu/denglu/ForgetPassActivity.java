@@ -237,7 +237,7 @@ public class ForgetPassActivity extends AppCompatActivity {
      * Backslashes are doubled before quotes are prefixed; in the other order the backslash added
      * for a quote would be doubled too. Example: a'b\c becomes a\'b\\c.
      */
-    private static String escapeValue(String s) {
+    public static String escapeValue(String s) {
         return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 

@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             ShowToasUtil.showToast(this, "请勾选用户协议");
             return;
         }
-        final String params = "{'request':'login','data':{'phone':'"+escapeValue(phone)+"','password':'"+escapeValue(Password) +"','version':'"+version+"'}}";
+        final String params = "{'request':'login','data':{'phone':'"+ForgetPassActivity.escapeValue(phone)+"','password':'"+ForgetPassActivity.escapeValue(Password) +"','version':'"+version+"'}}";
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -315,10 +315,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
     };
-
-    private static String escapeValue(String s) {
-        return s.replace("\\", "\\\\").replace("'", "\\'");
-    }
 
     private void register() {
         String datastr = JsonUtil.getResultString("data", resultJson);

@@ -24,6 +24,7 @@ import com.xy.kalaichefu.Util.HttpUtil;
 import com.xy.kalaichefu.Util.JsonUtil;
 import com.xy.kalaichefu.Util.StringUtils;
 import com.xy.kalaichefu.FragmentAndPageSlideActivity;
+import com.xy.kalaichefu.denglu.ForgetPassActivity;
 
 public class RegisterActivity extends AppCompatActivity{
     public static String TAG = "hoinnet RegisterActivity ";
@@ -179,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity{
             showToast("验证码不能为空");
             return;
         }
-        final String params = "{'request':'register','data':{'promotion':'"+escapeValue(et_visitecode.getText().toString()) +"','phone':'" + escapeValue(registerNum) + "','nickname':'" + escapeValue(registerName) + "','password':'" + escapeValue(registerPass) + "','code':'" + escapeValue(valiteNum) + "'}}";
+        final String params = "{'request':'register','data':{'promotion':'"+ForgetPassActivity.escapeValue(et_visitecode.getText().toString()) +"','phone':'" + ForgetPassActivity.escapeValue(registerNum) + "','nickname':'" + ForgetPassActivity.escapeValue(registerName) + "','password':'" + ForgetPassActivity.escapeValue(registerPass) + "','code':'" + ForgetPassActivity.escapeValue(valiteNum) + "'}}";
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -260,10 +261,6 @@ public class RegisterActivity extends AppCompatActivity{
     }
 
     private static final int REQUEST_CODE_SCAN = 1;
-
-    private static String escapeValue(String s) {
-        return s.replace("\\", "\\\\").replace("'", "\\'");
-    }
 
     /**
      * 跳转到扫码界面扫码
