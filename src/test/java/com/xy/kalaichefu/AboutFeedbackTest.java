@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** About us (J20), the agreement and privacy screens (J5) and feedback (J18). */
+/** About us, the agreement and privacy screens and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
 
@@ -36,7 +36,7 @@ public class AboutFeedbackTest {
         Activity main = TestSupport.mine();
         Activity about = TestSupport.open(main, R.id.ll_about);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
-        assertEquals("", ((TextView) about.findViewById(R.id.service_phone)).getText().toString()); // "servicePhone" is stored nowhere (M-10)
+        assertEquals("", ((TextView) about.findViewById(R.id.service_phone)).getText().toString()); // "servicePhone" is stored nowhere
         about.findViewById(R.id.iv_return).performClick();
         assertTrue(about.isFinishing());
         Activity agreement = TestSupport.open(main, R.id.ll_user);

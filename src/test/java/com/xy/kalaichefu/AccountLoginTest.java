@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1-J4: first run (config, agreement), login and its checks, auto-login. */
+/** First run (config, agreement), login and its checks, auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J10: quoting several cars of one batch at once. */
+/** Quoting several cars of one batch at once. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchQuotationTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J9: my collections — the list, un-collecting and changing an amount. */
+/** My collections — the list, un-collecting and changing an amount. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: reset the password with an SMS code, from login and as "change password" in settings. */
+/** Reset the password with an SMS code, from login and as "change password" in settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Auction records (group2 J1-J3), started as MineFragment's ll_record starts them. */
+/** Auction records, started as MineFragment's ll_record starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

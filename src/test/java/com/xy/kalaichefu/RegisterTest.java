@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6 and J23: register with an SMS code and a scanned invitation code, and the form's checks. */
+/** Register with an SMS code and a scanned invitation code, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

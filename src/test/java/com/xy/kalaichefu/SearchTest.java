@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import com.xy.kalaichefu.Util.HttpUtil;
 
-/** J7/J8: the two search screens over the one `search` request. */
+/** The two search screens over the one `search` request. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (J11), the profile (J12) and the avatar (J13), reached from the Mine tab. */
+/** Settings, the profile and the avatar, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
 
@@ -103,7 +103,7 @@ public class SettingsProfileTest {
         assertEquals("债权车、商用车", ((TextView) again.findViewById(R.id.tv_maincontent)).getText().toString());
     }
 
-    /** Saving only a new name keeps the city and business on the server and in the stored copy (M-33). */
+    /** Saving only a new name keeps the city and business on the server and in the stored copy. */
     @Test
     public void saveKeepsWhatWasNotChanged() throws Exception {
         BackendServer backend = TestSupport.signedIn();
@@ -144,7 +144,7 @@ public class SettingsProfileTest {
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("personupdate") && r.contains("'imgUrl':'1'")));
     }
 
-    /** A refused save (here: an unknown account) leaves the save button working (M-30). */
+    /** A refused save (here: an unknown account) leaves the save button working. */
     @Test
     public void refusedAvatarSaveCanBeTriedAgain() throws Exception {
         BackendServer backend = TestSupport.signedIn();

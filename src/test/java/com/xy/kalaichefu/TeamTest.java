@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** My team (J14) and a member's auction list (group2 J4), started as MineFragment starts it. */
+/** My team and a member's auction list, started as MineFragment starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 

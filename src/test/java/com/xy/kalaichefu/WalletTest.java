@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet (J15), withdraw / margin transfer (J17), top up (J16) and fund details, started as MineFragment starts them. */
+/** Wallet, withdraw / margin transfer, top up and fund details, started as MineFragment starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
