@@ -106,7 +106,7 @@ public class RecordTest {
         open();
         Dialog d = bid(row(1, "KL0001"), "53000");
         TestSupport.waitFor("changed in tab 0", () -> list(0).getAdapter().getItemCount() == 4 && text(row(0, "KL0001"), R.id.tv_price).equals("53000"));
-        TestSupport.waitFor("changed in tab 1", () -> text(row(1, "KL0001"), R.id.tv_price).equals("53000"));
+        TestSupport.waitFor("changed in tab 1", () -> list(1).getAdapter().getItemCount() == 2 && text(row(1, "KL0001"), R.id.tv_price).equals("53000"));
         assertFalse(d.isShowing());
         assertEquals("金额修改成功", TestSupport.toast());
 
