@@ -40,9 +40,8 @@ public class AgentUtils implements LifecycleObserver {
         // the page created here.
         AgentUtils observer = new AgentUtils();
         activity.getLifecycle().addObserver(observer);
-        // The two -1 values are MATCH_PARENT, so the web view fills the container.
         observer.agentWeb = mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
-                .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(agentWebViewClient)
                 .createAgentWeb()
@@ -60,7 +59,7 @@ public class AgentUtils implements LifecycleObserver {
         AgentUtils observer = new AgentUtils();
         activity.getLifecycle().addObserver(observer);
         observer.agentWeb = mAgentWeb = com.just.agentweb.AgentWeb.with(activity)           //传入Activity or Fragment
-                .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent((ViewGroup) activity.findViewById(webContent), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(new AgentWebViewClient(pageListener))
                 .createAgentWeb()

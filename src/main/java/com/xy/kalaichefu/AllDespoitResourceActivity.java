@@ -202,8 +202,7 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
                         // A missing field throws JSONException and ends the loop. Items added
                         // before it stay in the list, and the refresh message is still sent.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonobj = new JSONObject();
-                            jsonobj = (JSONObject) jsonArray.get(i);
+                            JSONObject jsonobj = (JSONObject) jsonArray.get(i);
                             String content = jsonobj.getString("content");
                             String batch = jsonobj.getString("batch");
                             // The value is discarded, but the call still throws when "batchtype"

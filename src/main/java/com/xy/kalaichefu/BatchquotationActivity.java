@@ -120,7 +120,6 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
                 // A missing or empty carlist returns early, so the adapter is not refreshed.
                 JSONArray jsonArray = JsonUtil.getResultJSONArray("carlist", this.collectJson);
 
-                if (jsonArray!=null)jsonArray.length();
                 if (jsonArray==null||jsonArray.length()<=0) return;
 
                 for (int i=0;i<jsonArray.length();i++){

@@ -143,10 +143,9 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
 
     private void initEvent() {
         iv_left_head.setOnClickListener(this);
-        // (-1, -1) is MATCH_PARENT for both width and height. The settings below are applied after
-        // go(url) has been called.
+        // The settings below are applied after go(url) has been called.
         AgentWeb agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(webChromeClient)
                 .createAgentWeb()
@@ -187,9 +186,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
                 // 点击分享到微信好友
                 ShareDialog dialog = new ShareDialog(this);
                 Window dialogWindow = dialog.getWindow();
-                Window window = dialog.getWindow();
-                View decorView = window.getDecorView();
-                decorView.setPadding(0, 0, 0, 0);
+                dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
                 // 获取对话框当前的参数值
                 WindowManager.LayoutParams p = dialogWindow.getAttributes();
                 p.gravity = Gravity.BOTTOM;

@@ -138,7 +138,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
     private void initEvent() {
         iv_left_head.setOnClickListener(this);
         AgentWeb agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(webChromeClient)
                 .createAgentWeb()

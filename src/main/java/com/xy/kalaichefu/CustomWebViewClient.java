@@ -277,15 +277,14 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
     }
     private void Share(int type) {
         String url="https://shop.example/api/view/search.html?batch="+batch2+"&endtime="+time+"&phone="+phone;
-        String url1=url;
-        Log.d("", "Share: "+url1);
+        Log.d("", "Share: "+url);
         // Its return value is ignored. The static field weChatShareUtils is read afterwards
         // instead.
         WeChatShareUtils.getInstance(context);
         if (WeChatShareUtils.weChatShareUtils.isSupportWX()) {
             String description = title + "\n" + batch2;
             Bitmap resource = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher1);
-            WeChatShareUtils.weChatShareUtils.shareUrl(url1, "爱车之家", resource, description, type);
+            WeChatShareUtils.weChatShareUtils.shareUrl(url, "爱车之家", resource, description, type);
         } else {
             Toast.makeText(context, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

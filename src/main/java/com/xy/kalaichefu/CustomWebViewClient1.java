@@ -327,10 +327,9 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
     }
 
     // 隐藏标题栏，网页区域占满
-    public void restore(Context context, View view1) {
+    public void restore(Context context, View view) {
         // Posts to the UI thread. context must be a FragmentAndPageSlideActivity, otherwise the
         // cast throws.
-        final View view = view1;
         ((FragmentAndPageSlideActivity) context).runOnUiThread(new Runnable() {
             public void run() {
                 LinearLayout headTit = (LinearLayout) view.findViewById(R.id.headTit);

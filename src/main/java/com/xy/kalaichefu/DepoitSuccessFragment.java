@@ -149,8 +149,7 @@ public class DepoitSuccessFragment extends Fragment {
                         EditText editTextTextPersonName;
                         editTextTextPersonName = dialog.findViewById(R.id.editTextTextPersonName);
                         String content = editTextTextPersonName.getText().toString();
-                        Boolean sp = isMoney(content);
-                        if (sp){
+                        if (isMoney(content)){
                             // The JSON is built with single quotes, the user's text quoted as a
                             // JSON string. Posting happens off the main thread.
                             String request = "{'request':'changeauction','data':"

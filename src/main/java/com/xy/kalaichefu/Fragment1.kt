@@ -106,9 +106,7 @@ class Fragment1 : BaseFragment() {
         //自适应手机屏幕
         webView.settings.loadWithOverviewMode = true
         //android java 和 js进行通讯，避免js注入漏洞，android 4.2及以上版本只能采用注解的方式。
-        val context = context // 获取 Fragment 的 Context
-        val customWebViewClient = CustomWebViewClient1(context, webView, view)
-        webView.webViewClient = customWebViewClient
+        webView.webViewClient = CustomWebViewClient1(context, webView, view)
         webView.addJavascriptInterface(WebAppInterface(requireActivity(), view, webView), "android")
     }
     //还原效果图
@@ -299,8 +297,7 @@ class Fragment1 : BaseFragment() {
                 val HendTime = view.findViewById<TextView>(R.id.HendTime)
                 val HTit = view.findViewById<TextView>(R.id.HTit)
                 val ivRightHead = view.findViewById<ImageView>(R.id.iv_right_head)
-                val str= "https://carsvc.example/api/view/searchnew2_mp.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
-                decodedAddress = str
+                decodedAddress = "https://carsvc.example/api/view/searchnew2_mp.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
                 ivRightHead.setOnClickListener {
                     val dialog = ShareDialog(mContext)
                     val window = dialog.window
@@ -366,8 +363,7 @@ class Fragment1 : BaseFragment() {
                 val HTit = view.findViewById<TextView>(R.id.HTit)
                 val ivRightHead = view.findViewById<ImageView>(R.id.iv_right_head)
                 ivRightHead.visibility = View.VISIBLE
-                val str= "https://carsvc.example/api/view/searchnew2_mp_login.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
-                decodedAddress = str
+                decodedAddress = "https://carsvc.example/api/view/searchnew2_mp_login.html?phone=${URLEncoder.encode(phone, "UTF-8")}&batch=${URLEncoder.encode(batch, "UTF-8")}&batchName=${URLEncoder.encode(title, "UTF-8")}"
                 ivRightHead.setOnClickListener {
                     val dialog = ShareDialog(mContext)
                     val window = dialog.window
@@ -453,8 +449,7 @@ class Fragment1 : BaseFragment() {
                 view.findViewById<TextView>(R.id.tv_title_head).text = title
                 ivRightHead.visibility = View.VISIBLE
                 tvIdRight.visibility = View.GONE
-                val str= "https://carsvc.example/app/homePage/debtPackageDetails.html?phone=${URLEncoder.encode(phone, "UTF-8")}&id=${URLEncoder.encode(batch, "UTF-8")}"
-                decodedAddress = str
+                decodedAddress = "https://carsvc.example/app/homePage/debtPackageDetails.html?phone=${URLEncoder.encode(phone, "UTF-8")}&id=${URLEncoder.encode(batch, "UTF-8")}"
                 ivRightHead.setOnClickListener {
                     val bufferString = StringBuffer("https://carsvc.example/app/homePage/debtPackageDetails.html?phone=$phone&id=$batch")
                     bufferString.delete(bufferString.indexOf("phone="), bufferString.indexOf("phone=") + 18)
@@ -525,8 +520,7 @@ class Fragment1 : BaseFragment() {
                 view.findViewById<TextView>(R.id.tv_title_head).text = title
                 ivRightHead.visibility = View.VISIBLE
                 tvIdRight.visibility = View.GONE
-                val str= batch
-                decodedAddress = URLDecoder.decode(str, "UTF-8")
+                decodedAddress = URLDecoder.decode(batch, "UTF-8")
                 ivRightHead.setOnClickListener {
                     val bufferString = StringBuffer("$batch")
                     if (bufferString.indexOf("phone=") >= 0) bufferString.delete(bufferString.indexOf("phone="), bufferString.indexOf("phone=") + 18)
@@ -595,13 +589,11 @@ class Fragment1 : BaseFragment() {
 
         @JavascriptInterface
         fun ShareJS(url:String,title:String,licensePlate:String,mode:String){
-            val newDecodedAddress = url
-            Log.d("ShareJS", "Share: $newDecodedAddress")
-            val combinedString = licensePlate
+            Log.d("ShareJS", "Share: $url")
             WeChatShareUtils.getInstance(mContext)
             if (WeChatShareUtils.weChatShareUtils.isSupportWX) {
                 val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_launcher1)
-                WeChatShareUtils.weChatShareUtils.shareUrl(newDecodedAddress, title,  bitmap, combinedString, if ( mode == "0") 1 else if (mode=="1") 0 else 0)
+                WeChatShareUtils.weChatShareUtils.shareUrl(url, title,  bitmap, licensePlate, if ( mode == "0") 1 else if (mode=="1") 0 else 0)
             } else {
                 Toast.makeText(mContext, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show()
             }

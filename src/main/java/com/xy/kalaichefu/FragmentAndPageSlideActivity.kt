@@ -75,7 +75,6 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         // Must fill fragmentList before the adapter is built; list order gives page positions 0 to
         // 4, which both listeners below rely on.
         initData()
-        val supportFragmentManager = supportFragmentManager
         val adapter = MyPagerAdapter(supportFragmentManager, fragmentList)
         viewPager.adapter = adapter
         viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

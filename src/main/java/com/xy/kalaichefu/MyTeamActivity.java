@@ -200,7 +200,7 @@ public class MyTeamActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ic_header = (View) findViewById(R.id.ic_header);
+        ic_header = findViewById(R.id.ic_header);
         tv_pushcode = (TextView) findViewById(R.id.tv_pushcode);
         iv_qr_code = (ImageView) findViewById(R.id.iv_qr_code);
 

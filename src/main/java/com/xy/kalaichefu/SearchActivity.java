@@ -80,12 +80,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // {"request":"search","data":{"phone":"1","searchstr":""}}.
         sb.append("{" + "\"request\":\"search\",\"data\":" + "{\"phone\":");
         sb.append(JSONObject.quote(phone) + "," + "\"searchstr\":" + JSONObject.quote(searchText) + "}}");
-        String sb1 = sb.toString();
+        String params = sb.toString();
 
         // The network call runs off the main thread. Message 1 hands the reply to the handler,
         // which touches views on the main thread.
         new Thread(() -> {
-            searchJson = HttpUtil.sendPost(interUrl, sb1);
+            searchJson = HttpUtil.sendPost(interUrl, params);
             handler.sendEmptyMessage(1);
         }).start();
     }

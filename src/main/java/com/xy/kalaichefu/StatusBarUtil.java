@@ -16,7 +16,7 @@ public class StatusBarUtil {
      * @param colorRes  colour resource of the bar, e.g. R.color.white
      */
     public static void setStatusBarMode(Activity activity, boolean darkIcons, int colorRes) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
             View decor = activity.getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();

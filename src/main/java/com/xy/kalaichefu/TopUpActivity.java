@@ -102,7 +102,7 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
         new Thread(() -> {
             SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
             String phone = sharedPreferences.getString("phone", null);
-            float price = (float) (Float.parseFloat(et_money.getText().toString())*100);
+            float price = Float.parseFloat(et_money.getText().toString())*100;
             String httpUrl = "https://pay.example/pay/wxpay1.php";
             String httpArg = "money=358688000039858,123456,"+price+","+phone;
             String jsonResult = HttpUtil.sendGet(httpUrl, httpArg);

@@ -31,11 +31,10 @@ object WechatPayHelper {
         if (listener != null) {
             // Responses of other types are dropped, so the listener only hears about payments.
             if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {  //判断是不是微信支付回调
-                // errCode 0 is the SDK's success code and -2 is user cancel. Every other code,
-                // including sent-failed and auth-denied, goes to onWechatError.
-                if (resp.errCode == 0) {
+                // Every other code, including sent-failed and auth-denied, goes to onWechatError.
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     listener?.onWechatSuccess(resp)  //微信支付成功回调
-                } else if (resp.errCode == -2) {
+                } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     listener?.onWechatCancel(resp)  //微信支付取消回调
                 } else {
                     listener?.onWechatError(resp)  //微信支付错误回调

@@ -19,7 +19,7 @@ public class JsonUtil {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext())
             {
-                String key=(String) keys.next().toString();
+                String key=keys.next();
                 Log.i("asd", "keys:" + key);
             }
         } catch (JSONException e) {

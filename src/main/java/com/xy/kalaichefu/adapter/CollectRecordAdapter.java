@@ -181,13 +181,10 @@ public class CollectRecordAdapter extends RecyclerView.Adapter<CollectRecordAdap
      * A null or unparseable listTime also returns 0.
      */
     public static int timeCompare(String listTime) {
-        String format = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String timestamp = simpleDateFormat.format(new Date());
-        String format1 = "yyyy-MM-dd HH:mm";
-        SimpleDateFormat myFormat = new SimpleDateFormat(format1);
-        String format3 = "yyyy-MM-dd'T'HH:mm";
-        SimpleDateFormat inFormat = new SimpleDateFormat(format3);
+        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         int result_code = 0;
         try {
             Date date = inFormat.parse(listTime);
@@ -217,12 +214,10 @@ public class CollectRecordAdapter extends RecyclerView.Adapter<CollectRecordAdap
      * string if parsing fails.
      */
     private String getEndTime(String listTime) {
-        String format3 = "yyyy-MM-dd'T'HH:mm";
-        SimpleDateFormat formatter = new SimpleDateFormat(format3);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
         String myDate;
-        String format2 = "MM-dd HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(format2, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         Date date;
         try {
             date = formatter.parse(listTime);

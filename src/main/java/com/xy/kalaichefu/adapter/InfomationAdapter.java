@@ -34,8 +34,7 @@ public class InfomationAdapter extends RecyclerView.Adapter<InfomationAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_info_item, parent, false);
-        MyViewHolder mHolder = new MyViewHolder(mView);
-        return mHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.xy.kalaichefu.changci;
 import com.xy.kalaichefu.view.Banner;
 import com.xy.kalaichefu.view.OnBannerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +38,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        List<String> list = new ArrayList<>();
         // The row click is attached only when a listener was set before this bind.
         if (mOnItemClickListener!=null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {

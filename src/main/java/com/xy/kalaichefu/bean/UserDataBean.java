@@ -6,16 +6,7 @@ public class UserDataBean {
 
     private String username ,phone,address,main;
     private Drawable header ;
-    /**
-     * Each assignment copies a field onto itself, so every field stays null. Only header can be
-     * set later.
-     */
     public UserDataBean() {
-        this.address = address;
-        this.username = username;
-        this.phone = phone;
-        this.header = header;
-        this.main = main;
     }
 
     /**

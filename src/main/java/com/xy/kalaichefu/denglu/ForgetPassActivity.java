@@ -37,7 +37,7 @@ public class ForgetPassActivity extends AppCompatActivity {
             // the UI thread. 1 ends the screen after a reset; 2 shows reqMsg; 3 shows msg.
             switch (msg.what){
                 case 1:
-                    showToast(""+"密码修改成功");
+                    showToast("密码修改成功");
                     ForgetPassActivity.this.finish();
                     break;
                 case 2:
@@ -72,7 +72,7 @@ public class ForgetPassActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpsw);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(android.R.color.white));
@@ -122,7 +122,6 @@ public class ForgetPassActivity extends AppCompatActivity {
      */
     public void getvaliteinterface(View view){
         phone = mEtPhone.getText().toString();
-        String phoneStr = "phone="+phone;
         // Only the emptiness test trims; the untrimmed value goes to the pattern and the request,
         // so surrounding spaces fail the format check.
         if(phone.trim().equals("")){

@@ -109,14 +109,14 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegisterActivity.this, QRCodeActivity.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,REQUEST_CODE_SCAN);
             }
         });
 
     }
 
     protected void setStatusBar(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -136,8 +136,6 @@ public class RegisterActivity extends AppCompatActivity {
     public void receviewValite(View view){
         String phoneStr = phone.getText().toString();
         String phone1Str=phone1.getText().toString();
-        String phoneCode = "phone=" + phoneStr;
-        String phone1Code="phone1="+phone1Str;
         if(phoneStr.isEmpty()){
             showToast("请输入手机号");
             return ;

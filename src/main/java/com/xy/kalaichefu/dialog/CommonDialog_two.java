@@ -50,9 +50,9 @@ public class CommonDialog_two extends AlertDialog {
     //初始化界面控件
     private void initView() {
         // These views exist only after onCreate, which runs during the first show.
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        editTextTextPersonName = (EditText) findViewById(R.id.editTextTextPersonName);
-        vUnderline = (View) findViewById(R.id.v_underline);
+        tvTitle = findViewById(R.id.tv_title);
+        editTextTextPersonName = findViewById(R.id.editTextTextPersonName);
+        vUnderline = findViewById(R.id.v_underline);
         btCancel = findViewById(R.id.bt_cancel);
         btConfirm = findViewById(R.id.bt_confirm);
     }

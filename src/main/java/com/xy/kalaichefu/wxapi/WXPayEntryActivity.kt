@@ -55,14 +55,10 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     //微信支付
     fun wxPayNow(phone: String, money: String) {
-        var money = money
         val num = BigDecimal(money)
         val num2 = BigDecimal("100")
         val num3 = num.multiply(num2)
-        val string = num3.toString()
-        money = string
-
-        val finalMoney = money
+        val finalMoney = num3.toString()
         object : Thread() {
             override fun run() {
                 super.run()
@@ -76,7 +72,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     conn = url.openConnection() as HttpURLConnection
                     val code = conn!!.responseCode
                     //得到输入流，
-                    if (code == 200) {   //请求成功，得到数据
+                    if (code == HttpURLConnection.HTTP_OK) {   //请求成功，得到数据
                         val _in = conn!!.getInputStream()
                         var len = 0
                         val byt = ByteArray(1024)

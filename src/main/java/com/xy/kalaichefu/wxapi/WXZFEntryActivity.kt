@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.telrenex.thirdparty.wechat.WechatPayHelper
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -205,9 +206,9 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        // Only responses of type 5 are passed to the helper; every response still closes this
+        // Only payment responses are passed to the helper; every response still closes this
         // screen.
-        if (baseResp.type == 5) {
+        if (baseResp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             WechatPayHelper.wxCall(baseResp)
         }
         finish()

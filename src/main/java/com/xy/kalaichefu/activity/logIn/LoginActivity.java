@@ -171,8 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     Thread.sleep(400);
                     String params = "{'request':'kalaichefu'}";
-                    String urls = Constant.CONFIG_URL;
-                    String resultJson = HttpUtil.sendPost(urls, params);
+                    String resultJson = HttpUtil.sendPost(Constant.CONFIG_URL, params);
                     int retcode = JsonUtil.getResult("retcode",resultJson);
                     if(retcode == 1000)
                     {

@@ -72,7 +72,7 @@ public class RegisterActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegisterActivity.this,QRCodeActivity.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,REQUEST_CODE_SCAN);
             }
         });
     }
@@ -133,9 +133,8 @@ public class RegisterActivity extends AppCompatActivity{
         String registerNum = phone.getText().toString();//获取手机号
         String registerName = phone1.getText().toString();//获取姓名
         final String registerPass = password.getText().toString();//获取新密码
-        String piaagain = et_oldPassword.getText().toString();//获取再次输入的密码
+        String passagain = et_oldPassword.getText().toString();//获取再次输入的密码
         String valiteNum = valite.getText().toString();//获取验证码
-        String passagain = piaagain;
         if (StringUtils.isEmpty(registerNum)) {
             showToast("请输入手机号");
             return;
