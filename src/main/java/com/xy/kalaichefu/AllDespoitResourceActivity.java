@@ -208,10 +208,10 @@ public class AllDespoitResourceActivity extends AppCompatActivity implements Vie
                             // The value is discarded, but the call still throws when "batchtype"
                             // is absent.
                             jsonobj.getString("batchtype");
-                            String futty = jsonobj.getString("number");
+                            String number = jsonobj.getString("number");
                             String title = jsonobj.getString("title");
                             // For example, number "12" is shown as "12台".
-                            String num = futty + "台";
+                            String num = number + "台";
                             String time = jsonobj.getString("end");
                             changci changci = new changci(batch, title, content, time, num);
                             tempBatchtype = getIntent().getStringExtra("batchtype");

@@ -62,7 +62,7 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
     /**
      * Created while the activity is constructed, so it runs on the main thread. Network threads
      * post here so the list and toasts are touched only from the UI thread: 1 means the car list
-     * reply is in collectJson, 2 means the submit reply is in submtJson.
+     * reply is in collectJson, 2 means the submit reply is in submitJson.
      */
     Handler handler=new Handler(){
         @Override
@@ -81,17 +81,17 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
     /**
      * Written by the submit thread and read in getSubmit once message 2 arrives.
      */
-    private String submtJson;
+    private String submitJson;
     /**
      * Closes the screen only on retcode "1000". Any other code leaves the screen open with no
      * message.
      */
     private void getSubmit() {
-        if (submtJson==null||submtJson.isEmpty()){
+        if (submitJson==null||submitJson.isEmpty()){
             Toast.makeText(BatchquotationActivity.this,"暂无数据",Toast.LENGTH_SHORT).show();
         }else {
-            String retcode = JsonUtil.getResultString("retcode", submtJson);
-            JsonUtil.getResultString("msg",submtJson);
+            String retcode = JsonUtil.getResultString("retcode", submitJson);
+            JsonUtil.getResultString("msg",submitJson);
             LogUtils.i(TAG,TAG+" retcode = "+retcode);
             if (retcode.equals("1000")){
                 ToastUtils.showShort("提交成功");
@@ -205,7 +205,7 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
                         carlistBean.setProperties(properties);
                         // Every loaded row starts unmarked; submitData sends only rows whose flag
                         // is set and whose auction is non-empty.
-                        carlistBean.setEidtext(false);
+                        carlistBean.setQuoted(false);
 
                         // mData is the list the adapter was built with, so rows are appended to it
                         // directly.
@@ -255,12 +255,12 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
         // quote escapes both values. String.valueOf turns a missing batch extra into the text
         // "null". Example: phone "138", batch "A1" gives
         // {"request":"getcarlist","data":{"phone":"138","batch":"A1"}}.
-        String inOrOut="{\"request\":\"getcarlist\",\"data\":{\"phone\":"+JSONObject.quote(String.valueOf(phone))+",\"batch\":"+JSONObject.quote(String.valueOf(batch))+"}}";
-        Log.d(TAG, "initData: "+inOrOut);
+        String requestJson="{\"request\":\"getcarlist\",\"data\":{\"phone\":"+JSONObject.quote(String.valueOf(phone))+",\"batch\":"+JSONObject.quote(String.valueOf(batch))+"}}";
+        Log.d(TAG, "initData: "+requestJson);
         // The post blocks, so it runs off the main thread, and the result goes back through the
         // handler.
         new Thread(()->{
-            collectJson = HttpUtil.sendPost(interUrl, inOrOut);
+            collectJson = HttpUtil.sendPost(interUrl, requestJson);
             LogUtils.i(TAG,TAG+" collectJson = "+collectJson);
             handler.sendEmptyMessage(1);
         }).start();
@@ -300,7 +300,7 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
     private void submitData() {
         insufficient=true;
         SubmitBatchBean submitBatchBean = new SubmitBatchBean();
-        submitBatchBean.setRequset("moreauction");
+        submitBatchBean.setRequest("moreauction");
         SubmitBatchBean.DataDTO dataDTO = new SubmitBatchBean.DataDTO();
         dataDTO.setPhone(phone);
         List<SubmitBatchBean.DataDTO.CarlistDTO> carlistDTS = new ArrayList<>();
@@ -311,7 +311,7 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
 
             // A row is sent only when it is marked and has a non-empty auction value; all its
             // fields are copied unchanged.
-            if (carlistBean.isEidtext() && !TextUtils.isEmpty(carlistBean.getAuction())) {
+            if (carlistBean.isQuoted() && !TextUtils.isEmpty(carlistBean.getAuction())) {
                 // The deposit allows number cars, and those already taken are in carlistDTS.
                 Integer numInt=Integer.valueOf(number);
                 if (numInt<=carlistDTS.size()){
@@ -379,8 +379,8 @@ public class BatchquotationActivity extends AppCompatActivity implements View.On
 
         // The reply is handed to getSubmit through message 2.
         new Thread(() -> {
-            submtJson = HttpUtil.sendPost(interUrl, json);
-            LogUtils.i("TAG", " submtJson = " + submtJson);
+            submitJson = HttpUtil.sendPost(interUrl, json);
+            LogUtils.i("TAG", " submitJson = " + submitJson);
             handler.sendEmptyMessage(2);
         }).start();
 

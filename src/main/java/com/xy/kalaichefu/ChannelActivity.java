@@ -65,42 +65,42 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
             // Each entry sends a title for display, a batchtype category and a numeric typeid from
             // 1 to 5.
             case R.id.ll_twocar:
-                Intent navIntent = new Intent(context, AllDespoitResourceActivity.class);
-                navIntent.putExtra("title", "过户车");
-                navIntent.putExtra("batchtype", "过户车");
-                navIntent.putExtra("typeid", 1);
-                context.startActivity(navIntent);
+                Intent twocarIntent = new Intent(context, AllDespoitResourceActivity.class);
+                twocarIntent.putExtra("title", "过户车");
+                twocarIntent.putExtra("batchtype", "过户车");
+                twocarIntent.putExtra("typeid", 1);
+                context.startActivity(twocarIntent);
                 break;
             case R.id.ll_creditor:
-                Intent navIntent2 = new Intent(context, AllDespoitResourceActivity.class);
-                navIntent2.putExtra("title", "债权车");
-                navIntent2.putExtra("batchtype", "债权车");
-                navIntent2.putExtra("typeid", 2);
-                context.startActivity(navIntent2);
+                Intent creditorIntent = new Intent(context, AllDespoitResourceActivity.class);
+                creditorIntent.putExtra("title", "债权车");
+                creditorIntent.putExtra("batchtype", "债权车");
+                creditorIntent.putExtra("typeid", 2);
+                context.startActivity(creditorIntent);
                 break;
             // The packaged entries reuse the batchtype of the single-car entries, 过户车 and 债权车;
             // only title and typeid (3 and 4) tell them apart.
             case R.id.ll_bale:
-                Intent navIntent3 = new Intent(context, AllDespoitResourceActivity.class);
-                navIntent3.putExtra("title", "打包过户车");
-                navIntent3.putExtra("batchtype", "过户车");
-                navIntent3.putExtra("typeid", 3);
-                context.startActivity(navIntent3);
+                Intent baleIntent = new Intent(context, AllDespoitResourceActivity.class);
+                baleIntent.putExtra("title", "打包过户车");
+                baleIntent.putExtra("batchtype", "过户车");
+                baleIntent.putExtra("typeid", 3);
+                context.startActivity(baleIntent);
                 break;
             case R.id.ll_business:
-                Intent navIntent4 = new Intent(context, AllDespoitResourceActivity.class);
-                navIntent4.putExtra("title", "打包债权车");
-                navIntent4.putExtra("batchtype", "债权车");
-                navIntent4.putExtra("typeid", 4);
-                context.startActivity(navIntent4);
+                Intent businessIntent = new Intent(context, AllDespoitResourceActivity.class);
+                businessIntent.putExtra("title", "打包债权车");
+                businessIntent.putExtra("batchtype", "债权车");
+                businessIntent.putExtra("typeid", 4);
+                context.startActivity(businessIntent);
                 break;
             case R.id.rl_commercial:
-                Intent navIntent5 = new Intent(context, AllDespoitResourceActivity.class);
-                navIntent5.putExtra("title", "商用车专场");
+                Intent commercialIntent = new Intent(context, AllDespoitResourceActivity.class);
+                commercialIntent.putExtra("title", "商用车专场");
                 // The commercial entry alone sends the one-character batchtype "商", with typeid 5.
-                navIntent5.putExtra("batchtype", "商");
-                navIntent5.putExtra("typeid", 5);
-                context.startActivity(navIntent5);
+                commercialIntent.putExtra("batchtype", "商");
+                commercialIntent.putExtra("typeid", 5);
+                context.startActivity(commercialIntent);
                 break;
             default:
                 break;

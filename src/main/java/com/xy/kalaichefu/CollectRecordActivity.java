@@ -263,17 +263,17 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
                     public void onPositiveClick() {
                         // 点击提交了的时候
                         editTextTextPersonName = commonDialog_two.findViewById(R.id.editTextTextPersonName);
-                        String trim = editTextTextPersonName.getText().toString();
+                        String amount = editTextTextPersonName.getText().toString();
                         // Accepted amounts are above 100 and a whole multiple of 100: 300 passes,
                         // while 250 and 100 are rejected, and so is text that is not a whole number.
                         try {
-                            Integer.valueOf(trim);
+                            Integer.valueOf(amount);
                         } catch (NumberFormatException e) {
                             ToastUtils.showLong("请输入整百金额");
                             return;
                         }
-                        if (Integer.valueOf(trim) > 100) {
-                            if (Integer.valueOf(trim) % 100 != 0) {
+                        if (Integer.valueOf(amount) > 100) {
+                            if (Integer.valueOf(amount) % 100 != 0) {
                                 ToastUtils.showLong("请输入整百金额");
                                 return;
                             }
@@ -281,7 +281,7 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
                             ToastUtils.showLong("金额不能少于100元");
                             return;
                         }
-                        mData.get(position).setAuction(trim);
+                        mData.get(position).setAuction(amount);
                         submitJson(mData.get(position));
                     }
 
@@ -302,9 +302,9 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
     String submitDataJson;
 
     private void cancelCollect(int position) {
-        // The row is identified by its serial number, even though the variable is named carnumber.
-        String carnumber = mData.get(position).getSerialnumber();
-        String collectUrl = "{\"request\":\"collect\",\"data\":{\"phone\":\"" + phone + "\",\"serialnumber\":\"" + carnumber + "\"}}";
+        // The row is identified by its serial number.
+        String serialnumber = mData.get(position).getSerialnumber();
+        String collectUrl = "{\"request\":\"collect\",\"data\":{\"phone\":\"" + phone + "\",\"serialnumber\":\"" + serialnumber + "\"}}";
 
         new Thread(() -> {
             // 提交取消收藏请求
@@ -393,12 +393,12 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
         SimpleDateFormat fm_2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         int result = 0;
         try {
-            String time_2_ = fm.format(fm_2.parse(time_2));
+            String endTime = fm.format(fm_2.parse(time_2));
             // parse reads only the leading "yyyy-MM-dd HH:mm" part, so the seconds of now are
             // dropped. At 14:30:45 with an end of "…T14:30", both sides are equal and the result
             // is 2.
             Date dt1 = fm.parse(time_1);
-            Date dt2 = fm.parse(time_2_);
+            Date dt2 = fm.parse(endTime);
             if (dt2.getTime() < dt1.getTime()) {
                 // 已结束
                 result = 1;

@@ -38,7 +38,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
     /** The share button's visibility on the first page, which it gets back on returning there. */
     private int shareVisibility;
     private WebView webView;
-    private WebViewClient webChromeClient = new WebViewClient() {
+    private WebViewClient webViewClient = new WebViewClient() {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -147,7 +147,7 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
         AgentWeb agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
-                .setWebViewClient(webChromeClient)
+                .setWebViewClient(webViewClient)
                 .createAgentWeb()
                 .ready()
                 .go(url);
@@ -212,17 +212,17 @@ public class CommonWebActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void Share(int id,String shareUrl) {
+    private void Share(int scene,String shareUrl) {
         // The return value is ignored; the instance is read from the static weChatShareUtils field
         // next.
         WeChatShareUtils.getInstance(CommonWebActivity.this);
         WeChatShareUtils wxapi = WeChatShareUtils.weChatShareUtils;
         if (wxapi.isSupportWX()) {
             // H5分享
-            String title1 = title + "\n" + carnumber;
+            String shareTitle = title + "\n" + carnumber;
             Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
             wxapi.shareUrl(shareUrl, "示例应用",
-                    imgBitmap, title1, id);
+                    imgBitmap, shareTitle, scene);
         } else {
             Toast.makeText(this, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

@@ -42,7 +42,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
     private ImageView iv_right_head;
 
 
-    private WebViewClient webChromeClient = new WebViewClient() {
+    private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return super.shouldOverrideUrlLoading(view, request);
@@ -140,7 +140,7 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
         AgentWeb agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
-                .setWebViewClient(webChromeClient)
+                .setWebViewClient(webViewClient)
                 .createAgentWeb()
                 .ready()
                 .go(url);
@@ -194,15 +194,15 @@ public class CommonWebActivity_one extends AppCompatActivity implements View.OnC
     }
 
 
-    private void Share(int i) {
+    private void Share(int scene) {
         String shareurl = "https://app.example/api/view/search.html?batch=" + batch + "&endtime=" + time + "&phone=" + phone;
         Log.d("TAG", "Share: " + shareurl);
         WeChatShareUtils.getInstance(CommonWebActivity_one.this);
         if (WeChatShareUtils.weChatShareUtils.isSupportWX()) {
-            String Description = title + "\n" + batch;
+            String description = title + "\n" + batch;
             //shareurl为分享出去的详情地址，缩略图使用本地logo转化的bitmap
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
-            WeChatShareUtils.weChatShareUtils.shareUrl(shareurl, "示例应用", thumb, Description, i);
+            WeChatShareUtils.weChatShareUtils.shareUrl(shareurl, "示例应用", thumb, description, scene);
         } else {
             Toast.makeText(CommonWebActivity_one.this, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

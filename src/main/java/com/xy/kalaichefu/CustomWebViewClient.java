@@ -39,22 +39,22 @@ import java.util.Random;
 
 /**
  * Handles page loads for one WebView, offers a "save image" item on long-pressed images, and
- * toggles header views in viewf1 according to the page being loaded.
+ * toggles header views in rootView according to the page being loaded.
  */
 public class CustomWebViewClient extends WebViewClient implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
     private Context context;
     private WebView webView;
     private String imageUrl;
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1234;
-    private  View viewf1;
+    private  View rootView;
     private String title="123";
     private String time="123";
     private String phone="123";
-    private String batch2="123";
-    public CustomWebViewClient(Context context, WebView webView,View viewf1) {
+    private String batch="123";
+    public CustomWebViewClient(Context context, WebView webView,View rootView) {
         this.context = context;
         this.webView = webView;
-        this.viewf1=viewf1;
+        this.rootView=rootView;
 
         // Registering here replaces any context menu listener already set on this WebView.
         webView.setOnCreateContextMenuListener(this);
@@ -204,15 +204,15 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        TextView tv_id_right = viewf1.findViewById(R.id.tv_id_right);
-        TextView tv_title_head = viewf1.findViewById(R.id.tv_title_head);
+        TextView tv_id_right = rootView.findViewById(R.id.tv_id_right);
+        TextView tv_title_head = rootView.findViewById(R.id.tv_title_head);
 
-        ImageView iv_right_head = viewf1.findViewById(R.id.iv_right_head);
+        ImageView iv_right_head = rootView.findViewById(R.id.iv_right_head);
         // Share reads the header texts as they are when this page starts.
-        title = ((TextView) viewf1.findViewById(R.id.HTit)).getText().toString();
-        phone = ((TextView) viewf1.findViewById(R.id.Hphone)).getText().toString();
-        batch2 = ((TextView) viewf1.findViewById(R.id.Hbatch)).getText().toString();
-        time = ((TextView) viewf1.findViewById(R.id.HendTime)).getText().toString();
+        title = ((TextView) rootView.findViewById(R.id.HTit)).getText().toString();
+        phone = ((TextView) rootView.findViewById(R.id.Hphone)).getText().toString();
+        batch = ((TextView) rootView.findViewById(R.id.Hbatch)).getText().toString();
+        time = ((TextView) rootView.findViewById(R.id.HendTime)).getText().toString();
         // The URLs are matched by substring, so pages with query strings still match. The cast
         // requires the context to be a FragmentAndPageSlideActivity.
         if(url.contains("https://shop.example/api/view/details1.html") || url.contains("https://shop.example/paiche/collectdetails.html")){
@@ -229,7 +229,7 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
             // The click handler keeps the url of that page.
             iv_right_head.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     // 去掉URL中的phone参数
                     StringBuffer sb = new StringBuffer(url);
                     int phoneIndex = sb.indexOf("phone=");
@@ -275,16 +275,16 @@ public class CustomWebViewClient extends WebViewClient implements View.OnCreateC
             tv_id_right.setVisibility(View.VISIBLE);
         }
     }
-    private void Share(int type) {
-        String url="https://shop.example/api/view/search.html?batch="+batch2+"&endtime="+time+"&phone="+phone;
+    private void Share(int scene) {
+        String url="https://shop.example/api/view/search.html?batch="+batch+"&endtime="+time+"&phone="+phone;
         Log.d("", "Share: "+url);
         // Its return value is ignored. The static field weChatShareUtils is read afterwards
         // instead.
         WeChatShareUtils.getInstance(context);
         if (WeChatShareUtils.weChatShareUtils.isSupportWX()) {
-            String description = title + "\n" + batch2;
+            String description = title + "\n" + batch;
             Bitmap resource = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher1);
-            WeChatShareUtils.weChatShareUtils.shareUrl(url, "爱车之家", resource, description, type);
+            WeChatShareUtils.weChatShareUtils.shareUrl(url, "爱车之家", resource, description, scene);
         } else {
             Toast.makeText(context, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

@@ -39,18 +39,18 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Serves every page in one WebView. It keeps links inside this WebView, sets the header in viewf1
+ * Serves every page in one WebView. It keeps links inside this WebView, sets the header in rootView
  * for each URL, offers image saving on long-press and shares detail pages to WeChat. context must
  * be a FragmentAndPageSlideActivity, because onPageStarted and restore cast it.
  */
 public class CustomWebViewClient1 extends WebViewClient implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
     private Context context;
     private WebView webView;
-    private View viewf1;
+    private View rootView;
     private String title = "";
     private String time = "";
     private String phone = "";
-    private String batch2 = "";
+    private String batch = "";
     private String licensePlate = "";
     private String decodedAddress = "";
     /**
@@ -60,10 +60,10 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
     private String imageUrl;
 
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1234;
-    public CustomWebViewClient1(Context context, WebView webView, View view1) {
+    public CustomWebViewClient1(Context context, WebView webView, View rootView) {
         this.context = context;
         this.webView = webView;
-        this.viewf1 = view1;
+        this.rootView = rootView;
         // This registration is what routes long-presses on the WebView to onCreateContextMenu.
         webView.setOnCreateContextMenuListener(this);
     }
@@ -223,21 +223,21 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        final TextView tv_id_right = (TextView) viewf1.findViewById(R.id.tv_id_right);
-        final TextView titleView = (TextView) viewf1.findViewById(R.id.tv_title_head);
-        final ImageView iv_right_head = (ImageView) viewf1.findViewById(R.id.iv_right_head);
-        final LinearLayout headTit = (LinearLayout) viewf1.findViewById(R.id.headTit);
+        final TextView tv_id_right = (TextView) rootView.findViewById(R.id.tv_id_right);
+        final TextView titleView = (TextView) rootView.findViewById(R.id.tv_title_head);
+        final ImageView iv_right_head = (ImageView) rootView.findViewById(R.id.iv_right_head);
+        final LinearLayout headTit = (LinearLayout) rootView.findViewById(R.id.headTit);
         //头
 
-        TextView topphone = (TextView) viewf1.findViewById(R.id.Hphone);
-        TextView HendTime = (TextView) viewf1.findViewById(R.id.HendTime);
-        TextView Hbatch = (TextView) viewf1.findViewById(R.id.Hbatch);
-        TextView HTit = (TextView) viewf1.findViewById(R.id.HTit);
+        TextView topphone = (TextView) rootView.findViewById(R.id.Hphone);
+        TextView HendTime = (TextView) rootView.findViewById(R.id.HendTime);
+        TextView Hbatch = (TextView) rootView.findViewById(R.id.Hbatch);
+        TextView HTit = (TextView) rootView.findViewById(R.id.HTit);
         // The header texts are copied at every page start, and Share uses the values captured
         // here.
         title = HTit.getText().toString();
         phone = topphone.getText().toString();
-        batch2 = Hbatch.getText().toString();
+        batch = Hbatch.getText().toString();
         time = HendTime.getText().toString();
         // contains is a substring test, so these pages match with any query string attached.
         if (url.contains("https://app.example/api/view/details1.html")||url.contains("https://app.example/api/view/details_ms.html")||url.contains("https://app.example/paiche/collectdetails.html")||url.contains("https://portal.example/APP/UI/app/homePage/debtPackageDetails.html")) {
@@ -321,7 +321,7 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
         else {
             // Pages that match no branch lose the header. The listed pages skip this and keep the
             // header state the previous page left.
-            restore(context, viewf1);
+            restore(context, rootView);
         }
 
     }
@@ -367,7 +367,7 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
         }
         return params;
     }
-    private void Share(int value){
+    private void Share(int scene){
         // Removes the phone parameter wherever it stands: ?a=1&phone=9&b=2 becomes ?a=1&b=2 and
         // ?phone=9&a=1 becomes ?a=1.
         String shareUrl = decodedAddress.replaceAll("&phone=[^&]*|(?<=\\?)phone=[^&]*&?", "");
@@ -385,7 +385,7 @@ public class CustomWebViewClient1 extends WebViewClient implements View.OnCreate
             // 分享的来源
             String shareSource = "示例应用";
 
-            weChatShareUtils.shareUrl(shareUrl, shareSource, bitmap, shareTitle, value);
+            weChatShareUtils.shareUrl(shareUrl, shareSource, bitmap, shareTitle, scene);
         } else {
             Toast.makeText(context, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

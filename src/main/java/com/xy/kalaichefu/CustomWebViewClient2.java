@@ -42,22 +42,22 @@ import java.util.Random;
 public class CustomWebViewClient2 extends WebViewClient implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
     private Context context;
     private WebView webView;
-    private View viewf1;
+    private View rootView;
     /**
      * Share builds both its URL and its title from these fields.
      */
     private String title = "123";
     private String time = "123";
     private String phone = "123";
-    private String batch2 = "123";
+    private String batch = "123";
 
     private String imageUrl;
 
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1234;
-    public CustomWebViewClient2(Context context, WebView webView, View view1) {
+    public CustomWebViewClient2(Context context, WebView webView, View rootView) {
         this.context = context;
         this.webView = webView;
-        this.viewf1 = view1;
+        this.rootView = rootView;
         // This registration is what routes long-presses on the WebView to onCreateContextMenu.
         webView.setOnCreateContextMenuListener(this);
     }
@@ -204,14 +204,14 @@ public class CustomWebViewClient2 extends WebViewClient implements View.OnCreate
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        final TextView tv_id_right = (TextView) viewf1.findViewById(R.id.tv_id_right);
-        final TextView titleView = (TextView) viewf1.findViewById(R.id.tv_title_head);
-        final ImageView iv_right_head = (ImageView) viewf1.findViewById(R.id.iv_right_head);
+        final TextView tv_id_right = (TextView) rootView.findViewById(R.id.tv_id_right);
+        final TextView titleView = (TextView) rootView.findViewById(R.id.tv_title_head);
+        final ImageView iv_right_head = (ImageView) rootView.findViewById(R.id.iv_right_head);
         // Share reads the header texts as they are when this page starts.
-        title = ((TextView) viewf1.findViewById(R.id.HTit)).getText().toString();
-        phone = ((TextView) viewf1.findViewById(R.id.Hphone)).getText().toString();
-        batch2 = ((TextView) viewf1.findViewById(R.id.Hbatch)).getText().toString();
-        time = ((TextView) viewf1.findViewById(R.id.HendTime)).getText().toString();
+        title = ((TextView) rootView.findViewById(R.id.HTit)).getText().toString();
+        phone = ((TextView) rootView.findViewById(R.id.Hphone)).getText().toString();
+        batch = ((TextView) rootView.findViewById(R.id.Hbatch)).getText().toString();
+        time = ((TextView) rootView.findViewById(R.id.HendTime)).getText().toString();
         // contains is a substring test, so these pages match with any query string attached.
         if (url.contains("https://app.example/api/view/details1.html")||url.contains("https://app.example/paiche/collectdetails.html")) {
             ((FragmentAndPageSlideActivity) context).runOnUiThread(new Runnable() {
@@ -270,9 +270,9 @@ public class CustomWebViewClient2 extends WebViewClient implements View.OnCreate
      * value is 1 from the positive button and 0 from the negative one, and is passed to shareUrl
      * unchanged.
      */
-    private void Share(int value){
+    private void Share(int scene){
         String shareUrl = "https://app.example/api/view/search.html?batch="
-                + batch2
+                + batch
                 + "&endtime=" + time
                 + "&phone=" + phone ;
         Log.d("", "Share: " + shareUrl);
@@ -282,13 +282,13 @@ public class CustomWebViewClient2 extends WebViewClient implements View.OnCreate
         WeChatShareUtils weChatShareUtils = WeChatShareUtils.weChatShareUtils;
         if (weChatShareUtils.isSupportWX()) {
             // 分享的标题
-            String shareTitle = title + "\n" + batch2;
+            String shareTitle = title + "\n" + batch;
             // icon
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher1);
             // 分享的来源
             String shareSource = "示例应用";
 
-            weChatShareUtils.shareUrl(shareUrl, shareSource, bitmap, shareTitle, value);
+            weChatShareUtils.shareUrl(shareUrl, shareSource, bitmap, shareTitle, scene);
         } else {
             Toast.makeText(context, "手机上微信版本不支持分享功能", Toast.LENGTH_SHORT).show();
         }

@@ -279,7 +279,7 @@ public class DepoitFragment extends Fragment {
     };
     private static String TAG = " DespoitFragment";
 
-    private void intRecycleView() {
+    private void initRecycleView() {
 
     }
 
@@ -300,14 +300,14 @@ public class DepoitFragment extends Fragment {
                 String time = (String) jsonObject.get("time");
                 String carNumber = (String) jsonObject.get("carnumber");
                 String auctionStatus = (String) jsonObject.get("auctionstatus");
-                String bathc = (String) jsonObject.get("batch");
+                String batch = (String) jsonObject.get("batch");
                 String auctionStatusType = (String) jsonObject.get("auctionstatustype");
                 String end = (String) jsonObject.get("end");
-                RecordDataBean dataBean = new RecordDataBean(serialNumber, auctionStatus, time, carNumber, auction, bathc, auctionStatusType, end);
+                RecordDataBean dataBean = new RecordDataBean(serialNumber, auctionStatus, time, carNumber, auction, batch, auctionStatusType, end);
                 String model = (String) jsonObject.get("model");
                 dataBean.setModel(model);
-                String bathcname = (String) jsonObject.get("batchname");
-                dataBean.setBatchName(bathcname);
+                String batchName = (String) jsonObject.get("batchname");
+                dataBean.setBatchName(batchName);
                 dataBean.setAuctionid(id);
                 mData.add(dataBean);
             }

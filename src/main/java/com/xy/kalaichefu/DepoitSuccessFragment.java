@@ -100,7 +100,7 @@ public class DepoitSuccessFragment extends Fragment {
     /**
      * Runs after every parse, so each load builds a fresh adapter over mData.
      */
-    private void intRecycleView() {
+    private void initRecycleView() {
         mRecyclerView=(RecyclerView) view.findViewById(R.id.rv_recordlist);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -193,7 +193,7 @@ public class DepoitSuccessFragment extends Fragment {
      * DepoitFragment.
      */
     private boolean isMoney(String amounts) {
-        boolean tar=false;
+        boolean valid=false;
         // Inputs shorter than 3 characters are rejected here, before any parsing.
         if (amounts.length() >= 3){
             if (!TextUtils.isEmpty(amounts) ) {
@@ -212,26 +212,26 @@ public class DepoitSuccessFragment extends Fragment {
                 }
                 if (Integer.valueOf(amount) >= 100) {
                     if (Integer.valueOf(amount) % 100 == 0){
-                        tar = true;
+                        valid = true;
                     }else {
                         ToastUtils.showLong("请输入整百金额");
-                        tar = false;
+                        valid = false;
                     }
                 } else {
                     if (Integer.valueOf(amount) > 0) {
                         ToastUtils.showLong("金额不能少于100元");
                     }
-                    tar = false;
+                    valid = false;
                 }
             }  else {
-                tar = false;
+                valid = false;
                 ToastUtils.showLong("请输入整百金额");
             }
         }else {
-            tar = false;
+            valid = false;
             ToastUtils.showLong("请输入整百金额");
         }
-        return tar;
+        return valid;
     }
 
 
@@ -263,7 +263,7 @@ public class DepoitSuccessFragment extends Fragment {
                     getDespoitInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intRecycleView();
+                    initRecycleView();
                 }
                     break;
                 case 2: dialog_amount_modification = new LoadingDialog(getActivity(), R.style.loading_dialog,"正在修改");
@@ -332,7 +332,7 @@ public class DepoitSuccessFragment extends Fragment {
 
 
         }
-        intRecycleView();
+        initRecycleView();
     }
 
     public void refreshData() {

@@ -76,11 +76,11 @@ public class DespoitRecordActivity extends AppCompatActivity implements View.OnC
         phone = shared.getString("phone","");
         // If the intent has no "memberPhone" extra, string concatenation puts the text "null" into
         // the body.
-        String jsonbalance = "{'request':'myauction','data':{'phone':'"+memberPhone+"'}}";
+        String requestJson = "{'request':'myauction','data':{'phone':'"+memberPhone+"'}}";
         // The POST runs off the main thread. Its result is handed back through message 1 and read
         // on the main thread.
         new Thread(() -> {
-            depoitJson = HttpUtil.sendPost(interUrl, jsonbalance);
+            depoitJson = HttpUtil.sendPost(interUrl, requestJson);
             Log.i(TAG, TAG + " depoitJson = " + depoitJson);
             handler.sendEmptyMessage(1);
         }).start();

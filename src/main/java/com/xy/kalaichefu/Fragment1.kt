@@ -63,10 +63,10 @@ class Fragment1 : BaseFragment() {
 
                     if (webView.canGoBack()) {
                         val pageActivity = requireActivity() as FragmentAndPageSlideActivity
-                        pageActivity.hideBottom1()
+                        pageActivity.hideBottomBar()
                     } else {
                         val pageActivity = requireActivity() as FragmentAndPageSlideActivity
-                        pageActivity.hideBottom2()
+                        pageActivity.showBottomBar()
                     }
 
                     // 消费返回事件
@@ -123,12 +123,12 @@ class Fragment1 : BaseFragment() {
             headTit.visibility = View.GONE
         }
     }
-    class WebAppInterface(private val mContext: Context, private val view: View, private val webViews: WebView) {
+    class WebAppInterface(private val mContext: Context, private val view: View, private val webView: WebView) {
         var decodedAddress = ""
 
         @JavascriptInterface
         fun menuBarShowAndHide() {
-            (mContext as FragmentAndPageSlideActivity).hideBottom()
+            (mContext as FragmentAndPageSlideActivity).toggleBottomBar()
         }
 
         /*
@@ -137,7 +137,7 @@ class Fragment1 : BaseFragment() {
         @JavascriptInterface
         fun goBacks(){
             ThreadUtils.runOnUiThread {
-                webViews.goBack()
+                webView.goBack()
 
             }
         }
@@ -172,7 +172,7 @@ class Fragment1 : BaseFragment() {
                 Toast.makeText(mContext, "签名不能为空", Toast.LENGTH_SHORT).show()
             } else {
                 ThreadUtils.runOnUiThread{
-                    webViews.evaluateJavascript(
+                    webView.evaluateJavascript(
                         "javascript:clickJS();"
                     ) { value: String? ->
 
@@ -205,12 +205,12 @@ class Fragment1 : BaseFragment() {
         //选择照片拍照或者相册选取
         @JavascriptInterface
         fun camera(index: String) {
-            (mContext as FragmentAndPageSlideActivity).camera(webViews, index)
+            (mContext as FragmentAndPageSlideActivity).camera(webView, index)
         }
 
         @JavascriptInterface
         fun album(index: String) {
-            (mContext as FragmentAndPageSlideActivity).album(webViews, index)
+            (mContext as FragmentAndPageSlideActivity).album(webView, index)
         }
 
         @JavascriptInterface
@@ -221,11 +221,11 @@ class Fragment1 : BaseFragment() {
 
         @JavascriptInterface
         fun cameraButton() {
-            (mContext as FragmentAndPageSlideActivity).dispatchTakePictureIntent(webViews)
+            (mContext as FragmentAndPageSlideActivity).dispatchTakePictureIntent(webView)
         }
         @JavascriptInterface
         fun galleryButton() {
-            (mContext as FragmentAndPageSlideActivity).dispatchPickImageIntent(webViews)
+            (mContext as FragmentAndPageSlideActivity).dispatchPickImageIntent(webView)
         }
 
         @JavascriptInterface

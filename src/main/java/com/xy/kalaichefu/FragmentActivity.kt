@@ -195,7 +195,7 @@ class FragmentActivity : AppCompatActivity() {
     fun album(webViews: WebView, index: String) {
         // If either storage permission is missing, this call only requests it and opens nothing.
         // The picker opens on a later call once both are granted.
-        if (requestCameraAndMicrophonePermissions()) {
+        if (requestStoragePermissions()) {
             // 已经获取了权限，打开相册
             ImgIndex = index
             webView = webViews
@@ -206,20 +206,20 @@ class FragmentActivity : AppCompatActivity() {
     }
 
     // 判断相册访问权限
-    private fun requestCameraAndMicrophonePermissions(): Boolean {
-        val cameraPermissionCheck = ContextCompat.checkSelfPermission(
+    private fun requestStoragePermissions(): Boolean {
+        val writePermissionCheck = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        val cameraPermissionCheckWE = ContextCompat.checkSelfPermission(
+        val readPermissionCheck = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
 
         // Both permissions must be granted; one alone counts as denied.
-        val si =
-            cameraPermissionCheck == PackageManager.PERMISSION_GRANTED && cameraPermissionCheckWE == PackageManager.PERMISSION_GRANTED
-        if (si) {
+        val granted =
+            writePermissionCheck == PackageManager.PERMISSION_GRANTED && readPermissionCheck == PackageManager.PERMISSION_GRANTED
+        if (granted) {
             // 已经获取了存储权限
             return true
         } else {

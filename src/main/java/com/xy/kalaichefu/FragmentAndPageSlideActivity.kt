@@ -52,10 +52,10 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     private lateinit var webView : WebView
     private val PERMISSION_REQUEST_CODE = 123
 
-    private val REQUEST_IMAGE_CAPTURE1 = 11
+    private val REQUEST_VIN_CAPTURE = 11
     private val PERMISSIONS_REQUEST_CODE = 1001
 
-    private val REQUEST_IMAGE_PICK1 = 22
+    private val REQUEST_VIN_PICK = 22
     private var base64Image: String? = null
     /**
      * 展示的Fragment的集合
@@ -68,10 +68,10 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         setContentView(R.layout.activity_fragment)
         val viewPager = findViewById<NonSwipeableViewPager>(R.id.viewPager)
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        val layout1=findViewById<FrameLayout>(R.id.fl)
+        val fragmentContainer=findViewById<FrameLayout>(R.id.fl)
         // A null tint list shows the menu icons in their own colours instead of tinting them.
         bottomNavigationView.itemIconTintList = null
-        layout1.visibility=View.GONE
+        fragmentContainer.visibility=View.GONE
         // Must fill fragmentList before the adapter is built; list order gives page positions 0 to
         // 4, which both listeners below rely on.
         initData()
@@ -116,13 +116,13 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
             View.VISIBLE
         }
     }
-    fun showHide1(view: View) {
+    fun makeInvisible(view: View) {
         view.visibility = View.INVISIBLE
     }
-    fun showHide3(view: View) {
+    fun makeGone(view: View) {
         view.visibility = View.GONE
     }
-    fun showHide2(view: View) {
+    fun makeVisible(view: View) {
         view.visibility = View.VISIBLE
     }
     /**
@@ -149,24 +149,24 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
             }
         }
     }
-    fun hideBottom1(){
+    fun hideBottomBar(){
         // Posting to the main thread lets these be called from any thread, since views may only
         // change on the main thread.
         runOnUiThread {// 确保在主线程中执行
             val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-            showHide1(bottomNavigationView)
+            makeInvisible(bottomNavigationView)
         }
     }
-    fun hideBottom(){
+    fun toggleBottomBar(){
         runOnUiThread {// 确保在主线程中执行
             val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
             showHide(bottomNavigationView)
         }
     }
-    fun hideBottom2(){
+    fun showBottomBar(){
         runOnUiThread {// 确保在主线程中执行
             val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-            showHide2(bottomNavigationView)
+            makeVisible(bottomNavigationView)
         }
     }
 
@@ -192,7 +192,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With no app to handle the capture intent, nothing starts and no result comes back.
         if (takePictureIntent.resolveActivity(packageManager) != null) {
-            startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE1)
+            startActivityForResult(takePictureIntent, REQUEST_VIN_CAPTURE)
         }
     }
 
@@ -208,7 +208,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     fun album(webViews: WebView, index: String){
         // When storage permission is missing, this only asks for it and returns; album() must be
         // called again after granting. ImgIndex and webView are set only when the picker starts.
-        if (requestCameraAndMicrophonePermissions()) {
+        if (requestStoragePermissions()) {
             ImgIndex = index
             webView = webViews
             // 权限已授予执行操作
@@ -217,7 +217,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         }
     }
 
-    private fun requestCameraAndMicrophonePermissions(): Boolean {
+    private fun requestStoragePermissions(): Boolean {
         // 检查存储权限
         val writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
         val readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE
@@ -248,11 +248,11 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     fun dispatchPickImageIntent(webViews: WebView) {
         webView = webViews
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        startActivityForResult(intent, REQUEST_IMAGE_PICK1)
+        startActivityForResult(intent, REQUEST_VIN_PICK)
     }
 
     // 将 Bitmap 转换为 base64 字符串
-    private fun convertBitmapToBase641(bitmap: Bitmap): String {
+    private fun convertBitmapToBase64(bitmap: Bitmap): String {
         val byteArrayOutputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value of 100 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
@@ -272,7 +272,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
     }
 
     // 将图片转为 base64 字符串
-    private fun convertImageToBase641(context: Context, imageUri: Uri) {
+    private fun storeImageAsBase64(context: Context, imageUri: Uri) {
         val inputStream = context.contentResolver.openInputStream(imageUri)
         val bitmap = BitmapFactory.decodeStream(inputStream)
         inputStream?.close()
@@ -281,7 +281,7 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         // exception.
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
         val byteArray = byteArrayOutputStream.toByteArray()
-        // Stored in a field rather than returned; the REQUEST_IMAGE_PICK1 branch reads it.
+        // Stored in a field rather than returned; the REQUEST_VIN_PICK branch reads it.
         base64Image = Base64.encodeToString(byteArray, Base64.DEFAULT)
     }
 
@@ -292,12 +292,12 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
 
         // Cancelled or failed results are ignored, so the page gets no callback.
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_IMAGE_CAPTURE1) {// 处理拍照结果
+            if (requestCode == REQUEST_VIN_CAPTURE) {// 处理拍照结果
                 // 在这里可以获取拍摄的照片，并进行相应的操作
                 // 例如：使用 data.getExtras()?.get("data") 获取照片的 Bitmap 对象
                 val imageBitmap = data?.extras?.get("data") as Bitmap
                 // 将 Bitmap 转换为 base64 字符串
-                val base64ImageString = convertBitmapToBase641(imageBitmap)
+                val base64ImageString = convertBitmapToBase64(imageBitmap)
                // Line breaks are removed because a JSON string cannot contain a raw newline.
                val jsonBody = """{"request":"shibievin","data":{"imgdata":"${"data:image/png;base64,$base64ImageString".replace("\n", "")}"}}"""
 
@@ -329,16 +329,16 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
                 }.start()
 
             }
-            if (requestCode == REQUEST_IMAGE_PICK1) {// 处理相册选择结果
-                val data1: Uri? = data?.data
-                if (data1 != null) {
-                    convertImageToBase641(this, data1)
+            if (requestCode == REQUEST_VIN_PICK) {// 处理相册选择结果
+                val imageUri: Uri? = data?.data
+                if (imageUri != null) {
+                    storeImageAsBase64(this, imageUri)
                 }
-                // Uses the field set by convertImageToBase641; if no Uri came back, the field
+                // Uses the field set by storeImageAsBase64; if no Uri came back, the field
                 // keeps its earlier value.
                 var json = """{"request":"shibievin","data":{"imgdata":"${"data:image/jpeg;base64,$base64Image".replace("\n", "")}"}}"""
                 Log.w("jsonBody",json)
-                myHttpClient.doPostRequest3(json,object : RequestCallback {
+                myHttpClient.doPostRequestAsync(json,object : RequestCallback {
                     override fun onSuccess(jsonObject: JsonObject) {
                         println("Success: $jsonObject")
                         if(jsonObject["retcode"].asString=="1000"){
@@ -408,14 +408,6 @@ class FragmentAndPageSlideActivity : AppCompatActivity() {
         inputStream?.close()
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
-        val byteArray = byteArrayOutputStream.toByteArray()
-        return Base64.encodeToString(byteArray, Base64.DEFAULT)
-    }
-
-    // 将 Bitmap 转换为 base64 字符串
-    private fun convertBitmapToBase64(bitmap: Bitmap): String {
-        val byteArrayOutputStream = ByteArrayOutputStream()
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
         val byteArray = byteArrayOutputStream.toByteArray()
         return Base64.encodeToString(byteArray, Base64.DEFAULT)
     }

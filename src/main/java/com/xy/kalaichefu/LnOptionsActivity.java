@@ -119,17 +119,17 @@ public class LnOptionsActivity extends AppCompatActivity {
             public void onClick(View view, final int position) {
                 final CommonDialog dialog = new CommonDialog(LnOptionsActivity.this);
                 //标题
-                String Sert = changciList.get(position).getTitle();
-                dialog.setTitle(Sert);
+                String sessionTitle = changciList.get(position).getTitle();
+                dialog.setTitle(sessionTitle);
                 //场次
-                String Cfc = changciList.get(position).getChangci();
-                dialog.setType(String.valueOf(Html.fromHtml("场次: <font color='#aaaaaa'>" + Cfc + "</font>")));
+                String session = changciList.get(position).getChangci();
+                dialog.setType(String.valueOf(Html.fromHtml("场次: <font color='#aaaaaa'>" + session + "</font>")));
                 //台数
-                String Tnum = changciList.get(position).getNum();
-                dialog.setNum(String.valueOf(Html.fromHtml("台数: <font color='#aaaaaa'>" + Tnum + "</font>")));
+                String carCount = changciList.get(position).getNum();
+                dialog.setNum(String.valueOf(Html.fromHtml("台数: <font color='#aaaaaa'>" + carCount + "</font>")));
                 //场次内容
-                String Cont = changciList.get(position).getContent();
-                List<String> list = Arrays.asList(Cont.split("&#10;"));
+                String sessionContent = changciList.get(position).getContent();
+                List<String> list = Arrays.asList(sessionContent.split("&#10;"));
                 dialog.setContent(list);
                 Log.d("asdgasdgarweg", "list:" + list);
 

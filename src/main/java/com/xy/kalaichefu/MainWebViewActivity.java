@@ -106,8 +106,8 @@ public class MainWebViewActivity extends AppCompatActivity implements View.OnCli
             Log.e("格式错误!","money不是一个可转化成数字的字符串");
         }
         new Thread(() -> {
-            SharedPreferences vdc = getSharedPreferences("data",MODE_PRIVATE);
-            String phone = vdc.getString("phone",null);
+            SharedPreferences pref = getSharedPreferences("data",MODE_PRIVATE);
+            String phone = pref.getString("phone",null);
 
             String payUrl = "https://carservice.example/pay/wxpay1.php";
             String result = HttpUtil.sendGet(payUrl, "money=358688000039858,123456,"+money_one+","+phone);

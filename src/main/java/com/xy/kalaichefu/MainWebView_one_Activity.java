@@ -109,8 +109,8 @@ public class MainWebView_one_Activity extends AppCompatActivity {
             Log.e("格式错误!","money不是一个可转化成数字的字符串");
         }
         new Thread(() -> {
-            SharedPreferences vdc = getSharedPreferences("data",MODE_PRIVATE);
-            String phone = vdc.getString("phone",null);
+            SharedPreferences pref = getSharedPreferences("data",MODE_PRIVATE);
+            String phone = pref.getString("phone",null);
 
             String payUrl = "https://carservice.example/pay/wxpay1.php";
             String result = HttpUtil.sendGet(payUrl, "money=358688000039858,123456,"+money_one+","+phone);

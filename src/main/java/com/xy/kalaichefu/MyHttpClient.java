@@ -31,7 +31,7 @@ public class MyHttpClient {
      * Blocks until the reply has come and returns its text; on failure the text of
      * {"retcode":"-1","msg":"..."}.
      */
-    public String doPostRequest2(String json) {
+    public String doPostRequestText(String json) {
         try {
             String reply = post(json);
             if (reply.isEmpty()) {
@@ -46,7 +46,7 @@ public class MyHttpClient {
     /**
      * Asynchronous: the callback runs on the worker thread.
      */
-    public void doPostRequest3(String json, RequestCallback callback) {
+    public void doPostRequestAsync(String json, RequestCallback callback) {
         new Thread(() -> {
             JsonObject result;
             try {

@@ -245,18 +245,18 @@ public class MyTeamActivity extends AppCompatActivity implements View.OnClickLis
                 // nothing after "=" when no phone is stored.
                 String shareUrl = "https://app.example/api/view/registerTeam.html?superlevel="+pref.getString("phone", "");
 
-                ShareDialog shareDialog2 = new ShareDialog(MyTeamActivity.this);
-                Window dialogWindow2 = shareDialog2.getWindow();
+                ShareDialog shareDialog = new ShareDialog(MyTeamActivity.this);
+                Window dialogWindow = shareDialog.getWindow();
                 // Zero decor padding plus MATCH_PARENT width makes the dialog span the full screen
                 // width at the bottom.
-                dialogWindow2.getDecorView().setPadding(0, 0, 0, 0);
-                WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
+                dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 //底部弹出显示
-                lp2.gravity = Gravity.BOTTOM;
-                lp2.width = WindowManager.LayoutParams.MATCH_PARENT; //设置宽度
-                lp2.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置高度
-                dialogWindow2.setAttributes(lp2);
-                shareDialog2.setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
+                lp.gravity = Gravity.BOTTOM;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT; //设置宽度
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置高度
+                dialogWindow.setAttributes(lp);
+                shareDialog.setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
                         // The positive button passes 1 and the negative button passes 0 as shareTo

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Same layout and data as PaymentDetailActivity. The back button opens maintenance_Activity
+ * Same layout and data as PaymentDetailActivity. The back button opens FragmentAndPageSlideActivity
  * instead of just closing.
  */
 public class PaymentDetail_one_Activity extends AppCompatActivity implements View.OnClickListener {
@@ -89,7 +89,7 @@ public class PaymentDetail_one_Activity extends AppCompatActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_finish:
-                // The maintenance screen is started before finish, so it replaces this one in the
+                // The main screen is started before finish, so it replaces this one in the
                 // back stack.
                 Intent intent = new Intent(this, FragmentAndPageSlideActivity.class);
                 startActivity(intent);

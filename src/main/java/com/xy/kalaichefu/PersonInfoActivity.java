@@ -144,8 +144,8 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initHeader() {
-        SharedPreferences sp2 = getSharedPreferences("data", MODE_PRIVATE);
-        String header = sp2.getString("header", "1");
+        SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
+        String header = sp.getString("header", "1");
         // The stored "header" value must be a decimal index from 0 to 7 into drawableList. A
         // non-numeric value throws, and any other number is out of bounds. The default "1" selects
         // head7.
@@ -320,9 +320,9 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 showPickerView();
                 break;
             case R.id.iv_header:
-                Intent intent1 = new Intent(PersonInfoActivity.this, SystemHeaderActivity.class);
-                intent1.putExtra("imgIndex",imgIndex);
-                startActivity(intent1);
+                Intent intent = new Intent(PersonInfoActivity.this, SystemHeaderActivity.class);
+                intent.putExtra("imgIndex",imgIndex);
+                startActivity(intent);
                 break;
             case R.id.tv_sure:
                 saveUserInfo();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scanner screen. It returns the decoded text to the caller with result code 1 and the extra
+ * Scanner screen. It returns the decoded text to the caller with RESULT_OK and the extra
  * "extra_data", then closes.
  */
 public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Delegate {
@@ -89,18 +89,18 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array means the request was interrupted, and the camera stays off.
         if (grantResults.length > 0) {
-            int getNUm = 0;
+            int grantedCount = 0;
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
-                    getNUm += 1;
+                    grantedCount += 1;
                 }
             }
             // Preview starts only when every requested permission was granted. Partial or full
             // denial leaves the camera off until the next onStart asks again.
-            if (getNUm == grantResults.length) {
+            if (grantedCount == grantResults.length) {
                 mZXingView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
                 mZXingView.startSpotAndShowRect(); // 显示扫描框，并开始识别
-            }else  if(getNUm!=0){
+            }else  if(grantedCount!=0){
                 System.out.println("获取部分权限");
             }else {
                 System.out.println("用户拒绝了权限");

@@ -67,11 +67,11 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         DepoitSuccessFragment depoitSuccessFragment = new DepoitSuccessFragment();
         depoitSuccessFragment.setDepoitInterface(this);
         // The third fragment gets no interface, so it never triggers a refresh of the other lists.
-        DespoitFailFragment deapoitfailFragment = new DespoitFailFragment();
+        DespoitFailFragment despoitFailFragment = new DespoitFailFragment();
         //将fragment填充集合
         list_fragment.add(depoitAllFragment);
         list_fragment.add(depoitSuccessFragment);
-        list_fragment.add(deapoitfailFragment);
+        list_fragment.add(despoitFailFragment);
     }
 
     private void initTabLayout() {
@@ -159,8 +159,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 tabTextView.setTextColor(getResources().getColor(R.color.red));
                 tabTextView.setTextSize(TEXT_SIZE);
                 //显示红线
-                TextView tv_maohao = (TextView) view.findViewById(R.id.tv_underline);
-                tv_maohao.setVisibility(View.VISIBLE);
+                TextView tv_underline = (TextView) view.findViewById(R.id.tv_underline);
+                tv_underline.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -169,8 +169,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 final TextView tabTextView = (TextView) view.findViewById(R.id.tabtxt);
                 tabTextView.setTextColor(getResources().getColor(R.color.black));
                 //隐藏相应的红线
-                TextView tv_maohao = (TextView) view.findViewById(R.id.tv_underline);
-                tv_maohao.setVisibility(View.GONE);
+                TextView tv_underline = (TextView) view.findViewById(R.id.tv_underline);
+                tv_underline.setVisibility(View.GONE);
                 tabTextView.setTextSize(TEXT_SIZE);
             }
 

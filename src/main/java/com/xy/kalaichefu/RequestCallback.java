@@ -3,7 +3,7 @@ package com.xy.kalaichefu;
 import com.google.gson.JsonObject;
 
 /**
- * Result of MyHttpClient.doPostRequest3, called on the worker thread.
+ * Result of MyHttpClient.doPostRequestAsync, called on the worker thread.
  */
 public interface RequestCallback {
     void onSuccess(JsonObject jsonObject);

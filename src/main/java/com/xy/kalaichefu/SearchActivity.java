@@ -110,8 +110,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     String batch = jsonObject.getString("batch");
                     String numTemp = jsonObject.getString("number") + "台";//台数
                     String title = jsonObject.getString("title");
-                    String m_num = jsonObject.getString("end");
-                    changci mCBean = new changci(batch, title, contentTemp, m_num, numTemp);
+                    String end = jsonObject.getString("end");
+                    changci mCBean = new changci(batch, title, contentTemp, end, numTemp);
                     mData.add(mCBean);
                 }
             }

@@ -90,12 +90,12 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.tv_cancellation:
-                showCanclellDialog();
+                showCancellationDialog();
                 break;
 
         }
     }
-    private String payInfoJson="";
+    private String logoutJson="";
 
     /**
      * Message 1 comes after the logout request returns, whatever the response. It wipes local
@@ -109,17 +109,17 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                 case 1:
 
                     SharedPreferences sharedPref_material = getSharedPreferences("material",Context.MODE_PRIVATE);
-                    SharedPreferences sharedPref1 = getSharedPreferences("data",Context.MODE_PRIVATE);
+                    SharedPreferences sharedPref_data = getSharedPreferences("data",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor_material = sharedPref_material.edit();
-                    SharedPreferences.Editor editor1 = sharedPref1.edit();
+                    SharedPreferences.Editor editor_data = sharedPref_data.edit();
 
                     editor_material.clear();
-                    editor1.clear();
+                    editor_data.clear();
 
                     // commit() writes synchronously, so both preference files are empty before the
                     // login screen reads them.
                     editor_material.commit();
-                    editor1.commit();
+                    editor_data.commit();
                     // The "main" flag lives in the default preferences, which the two clear()
                     // calls do not touch.
                     resetSprfMain();
@@ -142,7 +142,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
     /**
      * 弹出注销账号对话框
      */
-    private void showCanclellDialog() {
+    private void showCancellationDialog() {
 
         // Confirming sends a "logout" request for the stored phone on a background thread;
         // cancelling only closes the dialog.
@@ -159,7 +159,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                         String params = "{\"request\":\"logout\",\"data\":{\"phone\":\"" + phone + "\"}}";
 
                         new Thread(()->{
-                            payInfoJson = HttpUtil.sendPost(interUrl,params);
+                            logoutJson = HttpUtil.sendPost(interUrl,params);
                             handler.sendEmptyMessage(1);
                         }).start();
 

@@ -69,8 +69,8 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         if (Float.parseFloat(et_money.getText().toString())<(3000-totalMoney)&&Float.parseFloat(et_money.getText().toString())<3000){
-            float investMoney1 = 3000-totalMoney;
-            et_money.setText(investMoney1+"");
+            float investMoney = 3000-totalMoney;
+            et_money.setText(investMoney+"");
             Toast.makeText(this, "首充最少充值3000元",Toast.LENGTH_SHORT).show();
             return;
         }else if (Float.parseFloat(money) < 1000){

@@ -60,15 +60,15 @@ public class AllGoodsAdapter extends RecyclerView.Adapter<AllGoodsAdapter.ViewHo
         String localMin =  String.valueOf(calendar.get(Calendar.MINUTE));
         // Turning the "T" into a space lets the session time match the "yyyy-MM-dd HH:mm" pattern
         // used for the comparison.
-        String str2 = mData.get(position).getTime().replace("T", " ");  //开始时间
+        String startTime = mData.get(position).getTime().replace("T", " ");  //开始时间
         // Fields are not zero-padded, so minute 7 stays "7". The parse pattern still reads them
         // because a dash, space or colon separates every field.
-        String endTime = localYear + '-' + localMonth + '-' + localDate + ' ' + localHour + ':' + localMin;  //当前时间
+        String nowTime = localYear + '-' + localMonth + '-' + localDate + ' ' + localHour + ':' + localMin;  //当前时间
 
         mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 
         //场次时间早于当前时间
-        if (isDateOneBigger1(str2, endTime)) {
+        if (isDateOneEarlier(startTime, nowTime)) {
             //场次时间已过，显示为灰色
             Glide.with(mContext).load(R.drawable.car_info2).into(holder.iv_real_photo);
             // Both branches set the image and all three colours, because a recycled holder would
@@ -85,7 +85,7 @@ public class AllGoodsAdapter extends RecyclerView.Adapter<AllGoodsAdapter.ViewHo
         }
         holder.tv_carmodel.setText(mData.get(position).getTitle());
         holder.tv_cartype.setText("场次: " + mData.get(position).getChangci());
-        holder.tv_time.setText("时间: " + str2);
+        holder.tv_time.setText("时间: " + startTime);
         holder.tv_remain.setText(mData.get(position).getNum());
 
         if (mOnItemClickListener != null) {
@@ -101,25 +101,25 @@ public class AllGoodsAdapter extends RecyclerView.Adapter<AllGoodsAdapter.ViewHo
     }
 
     /**
-     * Returns true only when str1 is strictly earlier than str2, at minute precision. Both strings
+     * Returns true only when str1 is strictly earlier than startTime, at minute precision. Both strings
      * are read in the device's default time zone, so only their wall-clock readings are compared.
      */
-    public static  boolean isDateOneBigger1(String str1, String str2) {
-        Log.i("", str1 + "   " + str2);
-        boolean isBigger = false;
+    public static  boolean isDateOneEarlier(String str1, String startTime) {
+        Log.i("", str1 + "   " + startTime);
+        boolean isEarlier = false;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date dt1 = null;
         Date dt2 = null;
         try {
             dt1 = sdf.parse(str1);
-            dt2 = sdf.parse(str2);
+            dt2 = sdf.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (dt1.getTime() < dt2.getTime()) {
-            isBigger = true;
+            isEarlier = true;
         }
-        return isBigger;
+        return isEarlier;
     }
 
     /*******

@@ -146,12 +146,12 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                                     // and the third shows the recharge message, marks the row not
                                     // editable and keeps its price. A corrected price on a row
                                     // that holds one takes none.
-                                    if (mData.get(position).isEidtext() || num >= frequency && frequency != 0) {
-                                        if (!mData.get(position).isEidtext()) frequency = frequency - 1;
-                                        mData.get(position).setEidtext(true);
+                                    if (mData.get(position).isQuoted() || num >= frequency && frequency != 0) {
+                                        if (!mData.get(position).isQuoted()) frequency = frequency - 1;
+                                        mData.get(position).setQuoted(true);
                                     } else {
                                         ToastUtils.showLong("保证金额不足，请充值");
-                                        mData.get(position).setEidtext(false);
+                                        mData.get(position).setQuoted(false);
                                         return;
                                     }
                                     LogUtils.e("次数减" + frequency);
@@ -160,13 +160,13 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                                 // A price of 0 gives one back only if this row had taken one, and
                                 // the row then holds none. When frequency already equals a nonzero
                                 // num, nothing is added.
-                                if (mData.get(position).isEidtext()) {
+                                if (mData.get(position).isQuoted()) {
                                     if (num < frequency && frequency != 0) {
                                         frequency = frequency + 1;
                                     } else if (frequency == 0 || frequency < num) {
                                         frequency = frequency + 1;
                                     }
-                                    mData.get(position).setEidtext(false);
+                                    mData.get(position).setQuoted(false);
                                 }
 
                                 LogUtils.e("次数加" + frequency);
@@ -175,9 +175,9 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
                         } else {
                             // Emptying the field clears the stored price and gives back the use
                             // the row had taken.
-                            if (mData.get(position).isEidtext()) {
+                            if (mData.get(position).isQuoted()) {
                                 frequency = frequency + 1;
-                                mData.get(position).setEidtext(false);
+                                mData.get(position).setQuoted(false);
                             }
                             holder.offer_money.setText("");
                             mData.get(position).setAuction("");
@@ -236,13 +236,13 @@ public class BatchQuotationAdapter extends RecyclerView.Adapter<BatchQuotationAd
             super.handleMessage(msg);
             if (msg.what == 1) {
                 String retcode = JsonUtil.getResultString("retcode", collectJson);
-                String result2 = JsonUtil.getResultString("msg", collectJson);
+                String resultMsg = JsonUtil.getResultString("msg", collectJson);
                 // Retcode "1000" is treated as success; any other code shows the server's msg
                 // text.
                 if (retcode.equals("1000")) {
                     ToastUtils.showLong("修改成功");
                 } else {
-                    ToastUtils.showLong(result2);
+                    ToastUtils.showLong(resultMsg);
                 }
             }
         }

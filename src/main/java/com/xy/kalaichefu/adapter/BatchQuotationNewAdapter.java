@@ -145,14 +145,14 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                         // Each car given an accepted whole-hundred price uses one
                                         // of num (a corrected price on a marked car uses none).
                                         // With num 1, a second car shows the recharge message.
-                                        if (item.isEidtext() || num >= frequency && frequency != 0) {
-                                            if (!item.isEidtext()) frequency = frequency - 1;
-                                            item.setEidtext(true);
+                                        if (item.isQuoted() || num >= frequency && frequency != 0) {
+                                            if (!item.isQuoted()) frequency = frequency - 1;
+                                            item.setQuoted(true);
                                         } else {
                                             // When too few remain, the item is marked not
                                             // editable and the price is not stored.
                                             ToastUtils.showLong("保证金额不足，请充值");
-                                            item.setEidtext(false);
+                                            item.setQuoted(false);
                                             offer_money.getRootView().clearFocus();
                                             yinCan(offer_money);
                                             return;
@@ -163,13 +163,13 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                     // A price of 0 returns a use only if this item had taken one,
                                     // and the item then holds none. Nothing is added when
                                     // frequency equals a nonzero num.
-                                    if (item.isEidtext()) {
+                                    if (item.isQuoted()) {
                                         if (num < frequency && frequency != 0) {
                                             frequency = frequency + 1;
                                         } else if (frequency == 0 || frequency < num) {
                                             frequency = frequency + 1;
                                         }
-                                        item.setEidtext(false);
+                                        item.setQuoted(false);
                                     }
 
                                     LogUtils.e("次数加" + frequency);
@@ -182,9 +182,9 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
                                 yinCan(offer_money);
                             } else {
                                 // A cleared price gives back the use its item had taken.
-                                if (item.isEidtext()) {
+                                if (item.isQuoted()) {
                                     frequency = frequency + 1;
-                                    item.setEidtext(false);
+                                    item.setQuoted(false);
                                 }
                                 item.setAuction("");
                                 offer_money.getRootView().clearFocus();
@@ -219,11 +219,11 @@ public class BatchQuotationNewAdapter extends BaseQuickAdapter<CarlistBean, Base
             super.handleMessage(msg);
             if (msg.what == 1) {
                 String retcode = JsonUtil.getResultString("retcode", collectJson);
-                String result2 = JsonUtil.getResultString("msg", collectJson);
+                String resultMsg = JsonUtil.getResultString("msg", collectJson);
                 if (retcode.equals("1000")) {
                     ToastUtils.showLong("修改成功");
                 } else {
-                    ToastUtils.showLong(result2);
+                    ToastUtils.showLong(resultMsg);
                 }
             }
         }

@@ -191,13 +191,13 @@ public class CollectRecordAdapter extends RecyclerView.Adapter<CollectRecordAdap
             String goal = myFormat.format(date);
             // parse reads only the leading "yyyy-MM-dd HH:mm" part of the timestamp, so its
             // seconds are dropped.
-            Date a1 = myFormat.parse(timestamp);
-            Date a0 = myFormat.parse(goal);
-            if (a0.getTime() >= a1.getTime()) {
-                if (a0.getTime() == a1.getTime()) {
+            Date nowDate = myFormat.parse(timestamp);
+            Date listDate = myFormat.parse(goal);
+            if (listDate.getTime() >= nowDate.getTime()) {
+                if (listDate.getTime() == nowDate.getTime()) {
 
                 } else {
-                    if (a0.getTime() > a1.getTime()) {
+                    if (listDate.getTime() > nowDate.getTime()) {
                         result_code = 3;
                     }
                 }

@@ -1,7 +1,7 @@
 package com.xy.kalaichefu.bean;
 
 /**
- * One car of a batch from the "getcarlist" reply; eidtext marks a row with a price entered for
+ * One car of a batch from the "getcarlist" reply; quoted marks a row with a price entered for
  * the batch quotation.
  */
 public class CarlistBean {
@@ -321,13 +321,13 @@ public class CarlistBean {
         this.status = status;
     }
 
-    private transient boolean eidtext; // local only: not sent with a quote
+    private transient boolean quoted; // local only: not sent with a quote
 
-    public boolean isEidtext() {
-        return eidtext;
+    public boolean isQuoted() {
+        return quoted;
     }
 
-    public void setEidtext(boolean eidtext) {
-        this.eidtext = eidtext;
+    public void setQuoted(boolean quoted) {
+        this.quoted = quoted;
     }
 }

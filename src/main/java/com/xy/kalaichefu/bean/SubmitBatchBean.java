@@ -11,11 +11,11 @@ import java.util.List;
 public class SubmitBatchBean {
 
     @SerializedName("request")
-    private String requset;
+    private String request;
     private DataDTO data;
 
-    public void setRequset(String requset) {
-        this.requset = requset;
+    public void setRequest(String request) {
+        this.request = request;
     }
 
     public void setData(DataDTO data) {

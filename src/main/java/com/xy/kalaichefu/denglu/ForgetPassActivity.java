@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 public class ForgetPassActivity extends AppCompatActivity {
     /**
-     * 的执行的操作表示当前handle中
+     * 表示当前handle中的执行的操作
      */
     Handler handler=new Handler(){
         @Override
@@ -139,13 +139,13 @@ public class ForgetPassActivity extends AppCompatActivity {
         // request fails.
         isClickValite = true;
         new MyCountDownTimer(60000,1000).start();
-        final String params1 = "{'request':'sendcode','data':{'phone':'" + escapeValue(phone)+"'}}";
+        final String params = "{'request':'sendcode','data':{'phone':'" + escapeValue(phone)+"'}}";
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // The catch covers only an interrupt of this 400 ms sleep.
                     Thread.sleep(400);
-                    String datastr = HttpUtil.sendGet(interUrl, params1);
+                    String datastr = HttpUtil.sendGet(interUrl, params);
                     int result = JsonUtil.getResult("retcode",datastr);
                     if (result == 1000) {
                         Log.i(TAG, TAG + "datastr = " + datastr);

@@ -36,7 +36,7 @@ public class RegisterActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_SCAN = 1;
 
     /**
-     * 的执行的操作表示当前handle中
+     * 表示当前handle中的执行的操作
      */
     Handler handler=new Handler(){
         @Override
@@ -154,14 +154,14 @@ public class RegisterActivity extends AppCompatActivity {
         // 60 s.
         isClickValite = true;
         new MyCountDownTimer(60000,1000).start();
-        final String params2 = "{'request':'sendcode','data':{'phone':'" + escapeValue(phoneStr) +"'}}";
-        Log.i(TAG,"51616516"+params2);
+        final String params = "{'request':'sendcode','data':{'phone':'" + escapeValue(phoneStr) +"'}}";
+        Log.i(TAG,"51616516"+params);
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(400);
                     Log.d(TAG, "run: "+interUrl);
-                    String datastr = HttpUtil.sendGet(interUrl,params2);
+                    String datastr = HttpUtil.sendGet(interUrl,params);
                     Log.d(TAG, "run: "+datastr);
                     int result = JsonUtil.getResult("retcode",datastr);
                     // Stored for both outcomes, but only code 2 shows it.

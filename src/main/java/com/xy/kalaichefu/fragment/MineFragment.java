@@ -340,14 +340,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         SharedPreferences material = getActivity().getSharedPreferences("material", Context.MODE_PRIVATE);
                         SharedPreferences sprf = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 
-                        SharedPreferences.Editor edit=material.edit();
-                        SharedPreferences.Editor edit1=sprf.edit();
-                        edit.clear();
-                        edit1.clear();
+                        SharedPreferences.Editor materialEditor=material.edit();
+                        SharedPreferences.Editor dataEditor=sprf.edit();
+                        materialEditor.clear();
+                        dataEditor.clear();
                         // These use commit rather than apply so both stores are cleared before the
                         // login screen starts.
-                        edit.commit();
-                        edit1.commit();
+                        materialEditor.commit();
+                        dataEditor.commit();
 
                         resetSprfMain();
 

@@ -23,7 +23,7 @@ public class RetrofitServiceManager {
         //Log拦截器，正式上线后，将HttpLoggingInterceptor.Level.BODY常量改为HttpLoggingInterceptor.Level.NONE，以免影响性能
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> Log.i(" message: ", message)).setLevel(HttpLoggingInterceptor.Level.BODY);
         /*创建OKhttpBuilder*/
-        OkHttpClient okHttpBuilder = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .connectTimeout(Constant.DEFAULT_CONNECT_TIME, TimeUnit.SECONDS)
                 .writeTimeout(Constant.DEFAULT_WRITE_TIME, TimeUnit.SECONDS)
@@ -36,7 +36,7 @@ public class RetrofitServiceManager {
         // The empty check above runs first, so a blank BASE_URL fails there. Retrofit itself still
         // rejects a base URL without a trailing '/'.
         retrofit = new Retrofit.Builder()
-                .client(okHttpBuilder)
+                .client(okHttpClient)
                 .baseUrl(Constant.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

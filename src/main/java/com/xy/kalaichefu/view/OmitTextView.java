@@ -37,10 +37,10 @@ public class OmitTextView extends AppCompatTextView {
      */
     public void setMarqueeSpeed(float speed) {
         try {
-            //反射到跑马灯控件的美术类
+            //反射到跑马灯控件的Marquee类
             Field mMarquee = Class.forName("android.widget.TextView").getDeclaredField("mMarquee");
             mMarquee.setAccessible(true);
-            //获取美术类对象
+            //获取Marquee类对象
             Object o = mMarquee.get(this);
             // With no marquee object yet, the speed is not applied and the call does nothing.
             if (null == o) {
@@ -49,15 +49,15 @@ public class OmitTextView extends AppCompatTextView {
             //反射到type内部类Marquee
             Class<?> type = o.getClass();
 
-            //遍历美术类所有申明属性(仅供学习)
-            Field[] parameter = type.getDeclaredFields();
-            for (Field f : parameter) {
+            //遍历Marquee类所有申明属性(仅供学习)
+            Field[] fields = type.getDeclaredFields();
+            for (Field f : fields) {
                 Log.i("SpanTextView", f.getName());
             }
 
             Field mPixelsPerSecond = type.getDeclaredField("mPixelsPerSecond");
             mPixelsPerSecond.setAccessible(true);
-            //拿到常速度值确认有拿到美术类对象(用于反射设置速度回去)
+            //拿到常速度值确认有拿到Marquee类对象(用于反射设置速度回去)
             float pixelsPerSecond = ((Float) mPixelsPerSecond.get(o)).floatValue();
             // The speed is in pixels per second. Missing private fields are logged, not thrown.
             mPixelsPerSecond.set(o, speed);

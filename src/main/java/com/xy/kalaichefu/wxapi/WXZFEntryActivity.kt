@@ -39,7 +39,7 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wxpay_entry)
 
-        val mBtnRegister = findViewById<Button>(R.id.zhifuId)
+        val zhifu = findViewById<Button>(R.id.zhifuId)
         val module = findViewById<View>(R.id.module)
 
         // When the key or the extras bundle is missing, toString() on null gives the text "null",
@@ -61,7 +61,7 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         api?.handleIntent(intent, this)
 
         // Each tap toggles the panel and sends a new payment request.
-        mBtnRegister.setOnClickListener {
+        zhifu.setOnClickListener {
             showHide(module)
             wxpay(phone, vin, dpic, memberName, idcards, memberPhone, carType, spic)
         }
@@ -95,9 +95,9 @@ class WXZFEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         val request = JSONObject()
         request.put("request", "wxpay")
         request.put("data", data)
-        val objUrl: String = request.toString()
-        Log.w("objUrl",objUrl)
-        var obj = myHttpClient.doPostRequest2(objUrl)
+        val requestJson: String = request.toString()
+        Log.w("requestJson",requestJson)
+        var obj = myHttpClient.doPostRequestText(requestJson)
         Log.w("obj",obj.toString())
         showResponse(obj.toString())
     }

@@ -224,10 +224,10 @@ public class RegisterActivity extends AppCompatActivity{
                     break;
                 case 4://注册失败
                     String ret = JsonUtil.getResultString("retcode",resultJson);
-                    String msg_ = JsonUtil.getResultString("msg",resultJson);
+                    String errorMsg = JsonUtil.getResultString("msg",resultJson);
                     if(!ret.equals("1000"))
                     {
-                        Toast.makeText(RegisterActivity.this,msg_,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
