@@ -81,12 +81,12 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        String collectUrl = "{\"request\":\"mycollect\",\"data\":{\"phone\":\"" + phone + "\",\"id\":\"\"}}";
-        Log.d(TAG, "initReq: " + collectUrl);
+        String params = "{\"request\":\"mycollect\",\"data\":{\"phone\":\"" + phone + "\",\"id\":\"\"}}";
+        Log.d(TAG, "initReq: " + params);
         // The reply is stored in collectJson before message 1 is posted, so the handler reads it
         // only after it is set.
         new Thread(() -> {
-            collectJson = HttpUtil.sendPost(interUrl, collectUrl);
+            collectJson = HttpUtil.sendPost(interUrl, params);
             handler.sendEmptyMessage(1);
         }).start();
     }
@@ -304,11 +304,11 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
     private void cancelCollect(int position) {
         // The row is identified by its serial number.
         String serialnumber = mData.get(position).getSerialnumber();
-        String collectUrl = "{\"request\":\"collect\",\"data\":{\"phone\":\"" + phone + "\",\"serialnumber\":\"" + serialnumber + "\"}}";
+        String params = "{\"request\":\"collect\",\"data\":{\"phone\":\"" + phone + "\",\"serialnumber\":\"" + serialnumber + "\"}}";
 
         new Thread(() -> {
             // 提交取消收藏请求
-            cancelCollectJson = HttpUtil.sendPost(interUrl, collectUrl);
+            cancelCollectJson = HttpUtil.sendPost(interUrl, params);
             Log.i(TAG, TAG + " cancelCollectJson = " + cancelCollectJson);
             handler.sendEmptyMessage(2);
         }).start();
@@ -371,10 +371,10 @@ public class CollectRecordActivity extends AppCompatActivity implements View.OnC
         SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
         String url = sp.getString("interUrl", "");
         String sphone = sp.getString("phone", "");
-        String jsonUrl = "{\"request\":\"changeauction\",\"data\":{\"phone\":\"" + sphone + "\",\"serialnumber\":\""
+        String params = "{\"request\":\"changeauction\",\"data\":{\"phone\":\"" + sphone + "\",\"serialnumber\":\""
                 + dataDTO.getSerialnumber() + "\",\"auction\":\"" + dataDTO.getAuction() + "\",\"id\":\""+dataDTO.getAuctionid()+"\" }}";
         new Thread(() -> {
-            submitDataJson = HttpUtil.sendPost(url, jsonUrl);
+            submitDataJson = HttpUtil.sendPost(url, params);
             Log.i("TAG", " submitDataJson = " + submitDataJson);
             handler.sendEmptyMessage(3);
         }).start();

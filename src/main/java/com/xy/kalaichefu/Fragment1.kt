@@ -37,13 +37,11 @@ class Fragment1 : BaseFragment() {
 
     private lateinit var webView: WebView
     private var dataFromActivity: String? = null
-    private lateinit var st: View
     override fun layoutRes(): Int {
         return R.layout.fragment_1
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState) // 调用父类的 onViewCreated 方法，以确保父类的初始化逻辑正常执行
-       st = view
         webView = view.findViewById(R.id.webView)
         // 清除缓存历史
         webView.clearCache(true)

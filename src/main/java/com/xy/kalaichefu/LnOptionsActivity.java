@@ -51,8 +51,8 @@ public class LnOptionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ln_options);
         find();
-        onclik();
-        getInterfaceAddress();
+        initEvent();
+        getContests();
         StatusBarUtil.setStatusBarMode(LnOptionsActivity.this, true, R.color.white);
     }
 
@@ -73,7 +73,7 @@ public class LnOptionsActivity extends AppCompatActivity {
         });
     }
 
-    private void getInterfaceAddress() {
+    private void getContests() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +90,7 @@ public class LnOptionsActivity extends AppCompatActivity {
         }).start();
     }
 
-    private void getResourceAddress() throws JSONException {
+    private void parseContests() throws JSONException {
         int retcode = JsonUtil.getResult("retcode", resultJson);
         if (retcode == 1000) {
             JSONArray jsonArray = JsonUtil.getResultJSONArray("data", resultJson);
@@ -168,7 +168,7 @@ public class LnOptionsActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     try {
-                        getResourceAddress();
+                        parseContests();
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
@@ -183,7 +183,7 @@ public class LnOptionsActivity extends AppCompatActivity {
 
     private List<changci> changciList = new ArrayList<>();
 
-    private void onclik() {
+    private void initEvent() {
         interUrl = getSharedPreferences("data", MODE_PRIVATE).getString("interUrl", "");
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");

@@ -168,7 +168,7 @@ public class MainWebViewActivity extends AppCompatActivity implements View.OnCli
 
     private AlertDialog mAlertDialog;
 
-    private void showDialog() {
+    private void goBack() {
         if (AgentUtils.onBackPressed(MainWebViewActivity.this)) {
             finish();
         }
@@ -178,7 +178,7 @@ public class MainWebViewActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_left_head) {
-            showDialog();
+            goBack();
         }
     }
 }

@@ -47,7 +47,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     private EditText et_name;
     private View ic_header;
     private String[] carList;
-    private List<carData> carList1;
+    private List<carData> carDataList;
     private String address;
     private String mainTask = "";
     private String interUrl;
@@ -173,12 +173,12 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
 
         Log.i(TAG,TAG + " initData name = " + name);
 
-        carList1 = new ArrayList<>();
+        carDataList = new ArrayList<>();
         result = new ArrayList<>();
         try {
             if (list!=null){
                 // The stored mainList is a JSON array of label strings. An empty stored value
-                // makes this constructor throw; that is caught, and carList1 and result stay
+                // makes this constructor throw; that is caught, and carDataList and result stay
                 // empty.
                 JSONArray jsonArray = new JSONArray(list);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -199,7 +199,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                     }else {
                         num = 1;
                     }
-                    carList1.add(new carData(num,tmp));
+                    carDataList.add(new carData(num,tmp));
                     // result starts out holding the stored labels, so a save without opening the
                     // dialog writes the same mainList back.
                     result.add(tmp);
@@ -235,9 +235,9 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         // ticked in this dialog, in click order.
         result = new ArrayList<>();
         final String[] items = {"过户车", "债权车", "打包过户车", "打包债权车", "商用车"};
-        AlertDialog.Builder mapDialog = new AlertDialog.Builder(
+        AlertDialog.Builder businessDialog = new AlertDialog.Builder(
                 new ContextThemeWrapper(PersonInfoActivity.this, R.style.ListRow));
-        mapDialog.setTitle("主要业务").setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
+        businessDialog.setTitle("主要业务").setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 if (isChecked) {
@@ -247,30 +247,30 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
-        mapDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        businessDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String mainStr = "";
-                // With nothing ticked, carList1 and the shown text keep their previous values.
+                // With nothing ticked, carDataList and the shown text keep their previous values.
                 if (result.size() > 0) {
-                    carList1.clear();
+                    carDataList.clear();
                     for (int i = 0; i < result.size(); i++) {
                         mainStr += result.get(i) + "、";
                         String str1 = result.get(i);
                         if (str1.equals("过户车")) {
-                            carList1.add(new carData(1, "过户车"));
+                            carDataList.add(new carData(1, "过户车"));
                         }
                         if (str1.equals("债权车")) {
-                            carList1.add(new carData(2, "债权车"));
+                            carDataList.add(new carData(2, "债权车"));
                         }
                         if (str1.equals("打包过户车")) {
-                            carList1.add(new carData(3, "打包过户车"));
+                            carDataList.add(new carData(3, "打包过户车"));
                         }
                         if (str1.equals("打包债权车")) {
-                            carList1.add(new carData(4, "打包债权车"));
+                            carDataList.add(new carData(4, "打包债权车"));
                         }
                         if (str1.equals("商用车")) {
-                            carList1.add(new carData(5, "商用车"));
+                            carDataList.add(new carData(5, "商用车"));
                         }
                     }
                 }
@@ -342,9 +342,9 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         Log.i(TAG,TAG + " phone = " + phone);
         Log.i(TAG,TAG + " address = " + addr);
         Log.i(TAG,TAG + " task = " + taskStr);
-        for (int i = 0; i < carList1.size(); i++) {
-            Log.i(TAG,TAG + " id = " + carList1.get(i).getId());
-            Log.i(TAG,TAG + " name = " + carList1.get(i).getName());
+        for (int i = 0; i < carDataList.size(); i++) {
+            Log.i(TAG,TAG + " id = " + carDataList.get(i).getId());
+            Log.i(TAG,TAG + " name = " + carDataList.get(i).getName());
         }
 
         // JSONObject.quote escapes and quotes each string. list serializes carData through Gson,
@@ -358,7 +358,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 "\"province\":" + JSONObject.quote(province) + "," +
                 "\"city\":" + JSONObject.quote(city) + "," +
                 "\"area\":" + JSONObject.quote(area) + "," +
-                "\"list\":"+ new Gson().toJson(carList1) +"," +
+                "\"list\":"+ new Gson().toJson(carDataList) +"," +
                 "\"imgUrl\":\"" + imgIndex + "\"" +
                 "}}";
         Log.i(TAG,TAG + " params = " + json);
@@ -399,12 +399,12 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                         String mainStatements = "";
                         JSONArray jsonArray = person.getJSONArray("list");
                         List<String> mainList = new ArrayList<>();
-                        carList1.clear();
+                        carDataList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject listObject = (JSONObject) jsonArray.get(i);
                             String listName = (String) listObject.get("name");
                             mainList.add(listName);
-                            carList1.add(new carData(listObject.getInt("id"), listName));
+                            carDataList.add(new carData(listObject.getInt("id"), listName));
                             mainStatements += listName + "、";
                         }
                         if (mainStatements.length()>0){
@@ -451,7 +451,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("name", inputname);
                 //保存主要业务 (what was sent)
                 List<String> sent = new ArrayList<>();
-                for (carData c : carList1) sent.add(c.getName());
+                for (carData c : carDataList) sent.add(c.getName());
                 editor.putString("mainList", new Gson().toJson(sent));
 
                 editor.apply();

@@ -12,7 +12,7 @@ public class DrawableUtil {
         mContext = context;
     }
 
-    public Drawable utils(Drawable drawable){
+    public Drawable fitToScreen(Drawable drawable){
         //拿到屏幕当前的像素密度，当前设置宽度值*像素密度=当前分辨率下的实际宽度
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 

@@ -15,11 +15,11 @@ public class TimeUtil {
 
         // 将Date转化成String类型
         String nowTime = sdf.format(new Date());
-        Date stringToDobeginTime = null;
+        Date beginDate = null;
         try {
-            stringToDobeginTime = sdf.parse(beginTime);
-            Date stringToDoNowTime = sdf.parse(nowTime);
-            compareTo = stringToDoNowTime.compareTo(stringToDobeginTime);
+            beginDate = sdf.parse(beginTime);
+            Date nowDate = sdf.parse(nowTime);
+            compareTo = nowDate.compareTo(beginDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

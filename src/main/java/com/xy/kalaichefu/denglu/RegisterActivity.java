@@ -75,7 +75,7 @@ public class RegisterActivity extends AppCompatActivity {
     private ImageView iv_scanning;
     private String resultJson;
     public static String TAG = "appnet RegisterActivity ";
-    EditText phone,phone1,password,et_oldPassword,valite,et_visitecode;
+    EditText phone,nickname,password,et_oldPassword,valite,et_visitecode;
     ImageView back;
     String codeMsg;
     TextView registerBtn,timeButton;
@@ -91,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity {
         setStatusBar();
         registerBtn = (TextView)findViewById(R.id.tv_register);
         phone = (EditText)findViewById(R.id.et_phone);
-        phone1=(EditText)findViewById(R.id.et_phone1);
+        nickname=(EditText)findViewById(R.id.et_phone1);
         password = (EditText)findViewById(R.id.et_sure_pass);
         valite = (EditText)findViewById(R.id.et_valite);
         timeButton = (TextView)findViewById(R.id.tv_get_valite);
@@ -135,7 +135,6 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void receviewValite(View view){
         String phoneStr = phone.getText().toString();
-        String phone1Str=phone1.getText().toString();
         if(phoneStr.isEmpty()){
             showToast("请输入手机号");
             return ;
@@ -182,7 +181,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void registerinterface(View view){
         String phoneStr = phone.getText().toString();
-        String phone1Str=phone1.getText().toString();
+        String nicknameStr=nickname.getText().toString();
         String passwordStr = password.getText().toString();
         String oldPassword = et_oldPassword.getText().toString();
         String valiteStr = valite.getText().toString();
@@ -194,7 +193,7 @@ public class RegisterActivity extends AppCompatActivity {
             showToast("手机号长度有误");
             return;
         }
-        if(StringUtils.isEmpty(phone1Str)){
+        if(StringUtils.isEmpty(nicknameStr)){
             showToast("请输入真实姓名");
             return ;
         }
@@ -233,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
         String promotion=et_visitecode.getText().toString();
         Log.i(TAG,TAG+" promotion = " +promotion);
         //拼接数据 数据格式 json
-        final String params = "{'request':'register','data':{'promotion':'" +escapeValue(promotion) +"','phone':'" + escapeValue(phoneStr) + "','nickname':'"+escapeValue(phone1Str)+"','password':'" + escapeValue(passwordStr) + "','code':'" + escapeValue(valiteStr) + "'}}";
+        final String params = "{'request':'register','data':{'promotion':'" +escapeValue(promotion) +"','phone':'" + escapeValue(phoneStr) + "','nickname':'"+escapeValue(nicknameStr)+"','password':'" + escapeValue(passwordStr) + "','code':'" + escapeValue(valiteStr) + "'}}";
         new Thread(new Runnable() {
             public void run() {
                 try {

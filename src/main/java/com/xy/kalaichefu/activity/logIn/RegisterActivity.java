@@ -28,7 +28,7 @@ import com.xy.kalaichefu.denglu.ForgetPassActivity;
 
 public class RegisterActivity extends AppCompatActivity{
     public static String TAG = "hoinnet RegisterActivity ";
-    EditText phone,phone1,password,valite,et_oldPassword,et_visitecode;//手机号，姓名，新密码，验证码，再次输入，邀请码
+    EditText phone,nickname,password,valite,et_oldPassword,et_visitecode;//手机号，姓名，新密码，验证码，再次输入，邀请码
     Boolean isClickValite = false;
     String codeMsg;
 
@@ -50,7 +50,7 @@ public class RegisterActivity extends AppCompatActivity{
         //注册按钮
         registerBtn = findViewById(R.id.tv_register);
         phone = (EditText) findViewById(R.id.et_phone);//找到手机号输入框控件
-        phone1 = (EditText) findViewById(R.id.et_phone1);//找到姓名输入框控件
+        nickname = (EditText) findViewById(R.id.et_phone1);//找到姓名输入框控件
         password = (EditText) findViewById(R.id.et_sure_pass);//找到新密码输入框控件
         valite = (EditText) findViewById(R.id.et_valite);//找到验证码输入框控件
         timeButton = (TextView) findViewById(R.id.tv_get_valite);//找到获取验证码按钮控件
@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity{
     public void receviewValite(View view)
     {
         String registerNum = phone.getText().toString();//获取手机号
-        String registerName = phone1.getText().toString();//获取姓名
+        String registerName = nickname.getText().toString();//获取姓名
         if(registerNum.isEmpty())
         {
             showToast("请输入手机号");
@@ -131,7 +131,7 @@ public class RegisterActivity extends AppCompatActivity{
     public void registerinterface(View view) {
 
         String registerNum = phone.getText().toString();//获取手机号
-        String registerName = phone1.getText().toString();//获取姓名
+        String registerName = nickname.getText().toString();//获取姓名
         final String registerPass = password.getText().toString();//获取新密码
         String passagain = et_oldPassword.getText().toString();//获取再次输入的密码
         String valiteNum = valite.getText().toString();//获取验证码
