@@ -101,18 +101,18 @@ public class AllGoodsAdapter extends RecyclerView.Adapter<AllGoodsAdapter.ViewHo
     }
 
     /**
-     * Returns true only when str1 is strictly earlier than startTime, at minute precision. Both strings
+     * Returns true only when str1 is strictly earlier than str2, at minute precision. Both strings
      * are read in the device's default time zone, so only their wall-clock readings are compared.
      */
-    public static  boolean isDateOneEarlier(String str1, String startTime) {
-        Log.i("", str1 + "   " + startTime);
+    public static  boolean isDateOneEarlier(String str1, String str2) {
+        Log.i("", str1 + "   " + str2);
         boolean isEarlier = false;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date dt1 = null;
         Date dt2 = null;
         try {
             dt1 = sdf.parse(str1);
-            dt2 = sdf.parse(startTime);
+            dt2 = sdf.parse(str2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
