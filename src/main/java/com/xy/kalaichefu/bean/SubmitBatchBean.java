@@ -1,7 +1,5 @@
 package com.xy.kalaichefu.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
@@ -10,7 +8,6 @@ import java.util.List;
  */
 public class SubmitBatchBean {
 
-    @SerializedName("request")
     private String request;
     private DataDTO data;
 
